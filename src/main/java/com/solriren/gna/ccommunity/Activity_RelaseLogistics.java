@@ -1,0 +1,509 @@
+package com.solriren.gna.ccommunity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.solriren.gna.App;
+import com.solriren.gna.R;
+import com.solriren.gna.lbs.LBSManager;
+import com.solriren.gna.net.LocalDateManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.pattonsoft.utils.DensityUtils;
+import com.pattonsoft.utils.L;
+import com.pattonsoft.utils.MyWindowUtil;
+import com.pattonsoft.utils.Mytoast;
+import com.pattonsoft.utils.NetWorkStatus;
+import com.pattonsoft.utils.OkHttpClientManager;
+import com.pattonsoft.utils.ResultManager;
+import com.pattonsoft.utils.views.LoadDialog;
+import com.pattonsoft.utils.views.Photoget;
+import com.squareup.okhttp.Request;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Activity_RelaseLogistics extends Activity implements
+		View.OnClickListener {
+	private LinearLayout ll_title, ll_1;
+	private ImageView im_back, im_1, im_2, im_3, im_4, im_5, im_6;
+	private RadioGroup rg_1;
+	private RadioButton rb_1, rb_2;
+	private EditText ed_name, ed_address, ed_tel, ed_info;
+	private Button btn_sure;
+	private ImageLoader imageLoader = ImageLoader.getInstance();
+	int m_type = 2;
+	private String m_name;
+	private String m_address;
+	private String m_mobile;
+	private String m_describe;
+	private String m_pic;
+	private String lng;
+	private String lat;
+	private String member_id;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		App app = (App) getApplication();
+		app.activities.add(this);
+		setContentView(R.layout.activity_logisticsrelease);
+		ll_title = (LinearLayout) findViewById(R.id.ll_title);
+		int top = MyWindowUtil.getTop(this);
+		ll_title.setPadding(0, top, 0, 0);
+		getActionBar().hide();
+		findViews();
+		init();
+		listeners();
+
+	}
+
+	private void findViews() {
+		ll_1 = (LinearLayout) findViewById(R.id.ll_1);
+		im_back = (ImageView) findViewById(R.id.im_back);
+		im_1 = (ImageView) findViewById(R.id.im_1);
+		im_2 = (ImageView) findViewById(R.id.im_2);
+		im_3 = (ImageView) findViewById(R.id.im_3);
+		im_4 = (ImageView) findViewById(R.id.im_4);
+		im_5 = (ImageView) findViewById(R.id.im_5);
+		im_6 = (ImageView) findViewById(R.id.im_6);
+		rg_1 = (RadioGroup) findViewById(R.id.rg_1);
+		rb_1 = (RadioButton) findViewById(R.id.rb_1);
+		rb_2 = (RadioButton) findViewById(R.id.rb_2);
+		ed_name = (EditText) findViewById(R.id.ed_name);
+		ed_address = (EditText) findViewById(R.id.ed_address);
+		ed_tel = (EditText) findViewById(R.id.ed_tel);
+		ed_info = (EditText) findViewById(R.id.ed_info);
+		btn_sure = (Button) findViewById(R.id.btn_sure);
+	}
+
+	private void init() {
+
+		member_id = LocalDateManager.getUserID(this);
+		ViewGroup.LayoutParams params1 = im_1.getLayoutParams();
+		ViewGroup.LayoutParams params2 = im_2.getLayoutParams();
+		ViewGroup.LayoutParams params3 = im_3.getLayoutParams();
+		ViewGroup.LayoutParams params4 = im_4.getLayoutParams();
+		ViewGroup.LayoutParams params5 = im_5.getLayoutParams();
+		ViewGroup.LayoutParams params6 = im_6.getLayoutParams();
+		int w = MyWindowUtil.getWidth(this) / 3;
+		params1.width = w - DensityUtils.dp2px(this, 10);
+		params2.width = w - DensityUtils.dp2px(this, 10);
+		params3.width = w - DensityUtils.dp2px(this, 10);
+		params4.width = w - DensityUtils.dp2px(this, 10);
+		params5.width = w - DensityUtils.dp2px(this, 10);
+		params6.width = w - DensityUtils.dp2px(this, 10);
+
+		params1.height = w - DensityUtils.dp2px(this, 10);
+		params2.height = w - DensityUtils.dp2px(this, 10);
+		params3.height = w - DensityUtils.dp2px(this, 10);
+		params4.height = w - DensityUtils.dp2px(this, 10);
+		params5.height = w - DensityUtils.dp2px(this, 10);
+		params6.height = w - DensityUtils.dp2px(this, 10);
+
+		im_1.setLayoutParams(params1);
+		im_2.setLayoutParams(params2);
+		im_3.setLayoutParams(params3);
+		im_4.setLayoutParams(params4);
+		im_5.setLayoutParams(params5);
+		im_6.setLayoutParams(params6);
+	}
+
+	private void listeners() {
+		im_back.setOnClickListener(this);
+		btn_sure.setOnClickListener(this);
+		im_1.setOnClickListener(this);
+		im_2.setOnClickListener(this);
+		im_3.setOnClickListener(this);
+		im_4.setOnClickListener(this);
+		im_5.setOnClickListener(this);
+		im_6.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		switch (arg0.getId()) {
+		case R.id.im_back:
+			finish();
+			break;
+		case R.id.im_1:
+			getPhoto(REQUEST_TAKEPHOTO1, REQUEST_GALLERY1);
+			break;
+		case R.id.im_2:
+			getPhoto(REQUEST_TAKEPHOTO2, REQUEST_GALLERY2);
+			break;
+		case R.id.im_3:
+			getPhoto(REQUEST_TAKEPHOTO3, REQUEST_GALLERY3);
+			break;
+		case R.id.im_4:
+			getPhoto(REQUEST_TAKEPHOTO4, REQUEST_GALLERY4);
+			break;
+		case R.id.im_5:
+			getPhoto(REQUEST_TAKEPHOTO5, REQUEST_GALLERY5);
+			break;
+		case R.id.im_6:
+			getPhoto(REQUEST_TAKEPHOTO6, REQUEST_GALLERY6);
+			break;
+		case R.id.btn_sure:
+			try {
+				m_mobile = ed_tel.getText().toString().trim();
+				m_describe = ed_info.getText().toString().trim();
+				m_address = ed_address.getText().toString().trim();
+				m_name = ed_name.getText().toString().trim();
+				if (rb_1.isChecked()) {
+					m_type = 2;
+				} else if (rb_2.isChecked()) {
+					m_type = 1;
+				}
+				if (m_name.length() < 1) {
+					Mytoast.show(this, "请输入联系人姓名");
+					break;
+				}
+				if (m_address.length() < 1) {
+					Mytoast.show(this, "请输入联系地址");
+					break;
+				}
+				if (m_mobile.length() < 1) {
+					Mytoast.show(this, "请输入联系电话");
+					break;
+				}
+				if (m_describe.length() < 1) {
+					Mytoast.show(this, "请输入描述内容");
+					break;
+				}
+				Relese();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			break;
+		default:
+			break;
+		}
+
+	}
+
+	// 保存路径
+	private String path1 = "";
+	private String path2 = "";
+	private String path3 = "";
+	private String path4 = "";
+	private String path5 = "";
+	private String path6 = "";
+	private static final int REQUEST_TAKEPHOTO1 = 10001;
+	private static final int REQUEST_GALLERY1 = 10002;
+	private static final int REQUEST_CUT1 = 10003;
+	private static final int REQUEST_TAKEPHOTO2 = 20001;
+	private static final int REQUEST_GALLERY2 = 20002;
+	private static final int REQUEST_CUT2 = 20003;
+	private static final int REQUEST_TAKEPHOTO3 = 30001;
+	private static final int REQUEST_GALLERY3 = 30002;
+	private static final int REQUEST_CUT3 = 30003;
+	private static final int REQUEST_TAKEPHOTO4 = 40001;
+	private static final int REQUEST_GALLERY4 = 40002;
+	private static final int REQUEST_CUT4 = 40003;
+	private static final int REQUEST_TAKEPHOTO5 = 50001;
+	private static final int REQUEST_GALLERY5 = 50002;
+	private static final int REQUEST_CUT5 = 50003;
+	private static final int REQUEST_TAKEPHOTO6 = 60001;
+	private static final int REQUEST_GALLERY6 = 60002;
+	private static final int REQUEST_CUT6 = 60003;
+
+	// 图片
+	void getPhoto(final int REQUEST1, final int REQUEST2) {
+
+		final PopupWindow pop = new PopupWindow(this);
+		View view = getLayoutInflater().inflate(R.layout.my_pop, null);
+		final Button btn_tack_photo = (Button) view
+				.findViewById(R.id.btn_tack_photos);
+		final Button btn_select_photo = (Button) view
+				.findViewById(R.id.btn_select_photos);
+		final Button btn_cancle = (Button) view.findViewById(R.id.btn_cancle2);
+		// 拍照
+		btn_tack_photo.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				Photoget.takephoto(Activity_RelaseLogistics.this, REQUEST1);
+				pop.dismiss();
+			}
+		});
+		// 相册选取
+		btn_select_photo.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				Photoget.getphoto(Activity_RelaseLogistics.this, REQUEST2);
+				pop.dismiss();
+			}
+		});
+		// 取消
+		btn_cancle.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				pop.dismiss();
+			}
+		});
+		pop.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+		pop.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+		pop.setContentView(view);
+		pop.setFocusable(true);
+		pop.setOutsideTouchable(true);
+		pop.setAnimationStyle(-1);
+		pop.setBackgroundDrawable(new ColorDrawable(0x88000000));
+		pop.showAtLocation(ll_1, Gravity.BOTTOM, 0, 0);
+	}
+
+	// 接收图片方法
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		switch (requestCode) {
+		case REQUEST_TAKEPHOTO1:
+			Uri uri = Uri.fromFile(Photoget.myfile);
+			if (Photoget.myfile.exists()) {
+				Photoget.startPhotoZoom(uri, 300, this, REQUEST_CUT1);
+			}
+			break;
+		case REQUEST_GALLERY1:
+			if (data != null) {
+				Photoget.startPhotoZoom(data.getData(), 300, this, REQUEST_CUT1);
+			}
+			break;
+		case REQUEST_CUT1:
+			if (data != null) {
+				Bitmap photo = data.getExtras().getParcelable("data");
+				if (photo != null) {
+					path1 = LocalDateManager.savePicPath(this, photo);
+					im_1.setImageBitmap(photo);
+
+				}
+			}
+			break;
+		case REQUEST_TAKEPHOTO2:
+			Uri uri2 = Uri.fromFile(Photoget.myfile);
+			if (Photoget.myfile.exists()) {
+				Photoget.startPhotoZoom(uri2, 300, this, REQUEST_CUT2);
+			}
+			break;
+		case REQUEST_GALLERY2:
+			if (data != null) {
+				Photoget.startPhotoZoom(data.getData(), 300, this, REQUEST_CUT2);
+			}
+			break;
+		case REQUEST_CUT2:
+			if (data != null) {
+				Bitmap photo2 = data.getExtras().getParcelable("data");
+				if (photo2 != null) {
+					path2 = LocalDateManager.savePicPath(this, photo2);
+					im_2.setImageBitmap(photo2);
+				}
+			}
+			break;
+		case REQUEST_TAKEPHOTO3:
+			Uri uri3 = Uri.fromFile(Photoget.myfile);
+			if (Photoget.myfile.exists()) {
+				Photoget.startPhotoZoom(uri3, 300, this, REQUEST_CUT3);
+			}
+			break;
+		case REQUEST_GALLERY3:
+			if (data != null) {
+				Photoget.startPhotoZoom(data.getData(), 300, this, REQUEST_CUT3);
+			}
+			break;
+		case REQUEST_CUT3:
+			if (data != null) {
+				Bitmap photo3 = data.getExtras().getParcelable("data");
+				if (photo3 != null) {
+					path3 = LocalDateManager.savePicPath(this, photo3);
+					im_3.setImageBitmap(photo3);
+				}
+			}
+			break;
+		case REQUEST_TAKEPHOTO4:
+			Uri uri4 = Uri.fromFile(Photoget.myfile);
+			if (Photoget.myfile.exists()) {
+				Photoget.startPhotoZoom(uri4, 300, this, REQUEST_CUT4);
+			}
+			break;
+		case REQUEST_GALLERY4:
+			if (data != null) {
+				Photoget.startPhotoZoom(data.getData(), 300, this, REQUEST_CUT4);
+			}
+			break;
+		case REQUEST_CUT4:
+			if (data != null) {
+				Bitmap photo4 = data.getExtras().getParcelable("data");
+				if (photo4 != null) {
+					path4 = LocalDateManager.savePicPath(this, photo4);
+					im_4.setImageBitmap(photo4);
+				}
+			}
+			break;
+		case REQUEST_TAKEPHOTO5:
+			Uri uri5 = Uri.fromFile(Photoget.myfile);
+			if (Photoget.myfile.exists()) {
+				Photoget.startPhotoZoom(uri5, 300, this, REQUEST_CUT5);
+			}
+			break;
+		case REQUEST_GALLERY5:
+			if (data != null) {
+				Photoget.startPhotoZoom(data.getData(), 300, this, REQUEST_CUT5);
+			}
+			break;
+		case REQUEST_CUT5:
+			if (data != null) {
+				Bitmap photo5 = data.getExtras().getParcelable("data");
+				if (photo5 != null) {
+					path5 = LocalDateManager.savePicPath(this, photo5);
+					im_5.setImageBitmap(photo5);
+				}
+			}
+			break;
+		case REQUEST_TAKEPHOTO6:
+			Uri uri6 = Uri.fromFile(Photoget.myfile);
+			if (Photoget.myfile.exists()) {
+				Photoget.startPhotoZoom(uri6, 300, this, REQUEST_CUT6);
+			}
+			break;
+		case REQUEST_GALLERY6:
+			if (data != null) {
+				Photoget.startPhotoZoom(data.getData(), 300, this, REQUEST_CUT6);
+			}
+			break;
+		case REQUEST_CUT6:
+			if (data != null) {
+				Bitmap photo6 = data.getExtras().getParcelable("data");
+				if (photo6 != null) {
+					path6 = LocalDateManager.savePicPath(this, photo6);
+					im_6.setImageBitmap(photo6);
+				}
+			}
+			break;
+
+		}
+	}
+
+	// 发布
+	void Relese() {
+		if (NetWorkStatus.isNetworkAvailable(getApplicationContext())) {
+			List<Map<String, String>> pathList = new ArrayList<Map<String, String>>();
+			if (path1.length() > 0) {
+				Map<String, String> map = new HashMap<String, String>();
+				map.put("path", path1);
+				map.put("pathname", "m_pic1");
+				pathList.add(map);
+			}
+			if (path2.length() > 0) {
+				Map<String, String> map = new HashMap<String, String>();
+				map.put("path", path2);
+				map.put("pathname", "m_pic2");
+				pathList.add(map);
+			}
+			if (path3.length() > 0) {
+				Map<String, String> map = new HashMap<String, String>();
+				map.put("path", path3);
+				map.put("pathname", "m_pic3");
+				pathList.add(map);
+			}
+			if (path4.length() > 0) {
+				Map<String, String> map = new HashMap<String, String>();
+				map.put("path", path4);
+				map.put("pathname", "m_pic4");
+				pathList.add(map);
+			}
+			if (path5.length() > 0) {
+				Map<String, String> map = new HashMap<String, String>();
+				map.put("path", path5);
+				map.put("pathname", "m_pic5");
+				pathList.add(map);
+			}
+			if (path6.length() > 0) {
+				Map<String, String> map = new HashMap<String, String>();
+				map.put("path", path6);
+				map.put("pathname", "m_pic6");
+				pathList.add(map);
+			}
+			File[] files = new File[pathList.size()];
+			String[] fileKeys = new String[pathList.size()];
+			for (int i = 0; i < pathList.size(); i++) {
+				files[i] = new File(pathList.get(i).get("path"));
+				fileKeys[i] = pathList.get(i).get("pathname");
+			}
+			lng = new LBSManager(this).getLong();
+			lat = new LBSManager(this).getLat();
+			try {
+				LoadDialog.start(this);
+				OkHttpClientManager.getInstance()._postAsyn(
+						"http://203.0.113.14:8080/gn/releaseApi/createLogistics.shtml",
+						new OkHttpClientManager.ResultCallback<String>() {
+
+							@Override
+							public void onError(Request request, Exception e) {
+								LoadDialog.stop();
+								L.e(e.toString());
+								Mytoast.show(Activity_RelaseLogistics.this,
+										"网络长时间未响应");
+
+							}
+
+							@Override
+							public void onResponse(String response) {
+								LoadDialog.stop();
+								L.e(response.toString());
+								ResultManager manager = new ResultManager(
+										response);
+								switch (manager.getFlag()) {
+								case -1:
+									Mytoast.show(Activity_RelaseLogistics.this,
+											"网络不给力");
+									break;
+								case 0:
+									Mytoast.show(Activity_RelaseLogistics.this,
+											"发布失败");
+									break;
+								case 1:
+									Mytoast.show(Activity_RelaseLogistics.this,
+											"发布成功");
+									finish();
+
+									break;
+								}
+
+							}
+						}, files, fileKeys,
+						new OkHttpClientManager.Param("member_id", member_id),
+						new OkHttpClientManager.Param("m_mobile", m_mobile),
+						new OkHttpClientManager.Param("m_describe", m_describe),
+						new OkHttpClientManager.Param("m_address", m_address),
+						new OkHttpClientManager.Param("lng", lng),
+						new OkHttpClientManager.Param("lat", lat),
+						new OkHttpClientManager.Param("m_name", m_name),
+						new OkHttpClientManager.Param("m_type", String.valueOf(m_type)));
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+
+		} else {
+			Mytoast.show(this, "无网络连接");
+		}
+
+	}
+}
