@@ -1,5 +1,7 @@
 package com.solriren.gna;
 
+import com.solriren.gna.net.URLManager;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,6 +20,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.solriren.gna.ahome.Activity_DirectSupplyList;
+import com.solriren.gna.ahome.Activity_EquipmentList;
 import com.solriren.gna.ahome.Activity_FactoryList;
 import com.solriren.gna.ahome.Activity_LogisticsList;
 import com.solriren.gna.ahome.Activity_PackingList;
@@ -73,6 +76,7 @@ public class FragmentPage1 extends Fragment implements View.OnClickListener {
     private LinearLayout ll_6; // 仓储配送
     private LinearLayout ll_7; // 物流配送
     private LinearLayout ll_8; // 厂家供应
+    private LinearLayout ll_9; // 设备
     private LinearLayout ll_search;// 搜索
     private LinearLayout ll_lbs; // 城市
     private TextView tv_city;
@@ -131,6 +135,7 @@ public class FragmentPage1 extends Fragment implements View.OnClickListener {
         ll_6 = (LinearLayout) view.findViewById(R.id.ll_6);
         ll_7 = (LinearLayout) view.findViewById(R.id.ll_7);
         ll_8 = (LinearLayout) view.findViewById(R.id.ll_8);
+        ll_9 = (LinearLayout) view.findViewById(R.id.ll_9);
 
         lv_ad1 = (ListView) view.findViewById(R.id.lv_ad1);
         lv_ad2 = (ListView) view.findViewById(R.id.lv_ad2);
@@ -261,6 +266,7 @@ public class FragmentPage1 extends Fragment implements View.OnClickListener {
         ll_6.setOnClickListener(this);
         ll_7.setOnClickListener(this);
         ll_8.setOnClickListener(this);
+        ll_9.setOnClickListener(this);
         ll_p1.setOnClickListener(this);
         im_notice.setOnClickListener(this);
         ll_p2.setOnClickListener(this);
@@ -277,7 +283,7 @@ public class FragmentPage1 extends Fragment implements View.OnClickListener {
         for (int i = 0; i < adList.size(); i++) {
             // Each banner entry's d_pic path is prefixed with the server base address. The list
             // order matches adList, so a click position indexes adList directly.
-            ImageUrllist.add("http://203.0.113.10:8080/gn/" + (String) adList.get(i).get("d_pic"));
+            ImageUrllist.add(URLManager.MyURL + (String) adList.get(i).get("d_pic"));
         }
 
         ImageCycleView.ImageCycleViewListener mAdCycleViewListener = new ImageCycleView.ImageCycleViewListener() {
@@ -353,6 +359,9 @@ public class FragmentPage1 extends Fragment implements View.OnClickListener {
             case R.id.ll_8: // 厂家供应
                 getActivity().startActivity(new Intent(getActivity(), Activity_FactoryList.class));
                 break;
+            case R.id.ll_9: // 设备
+                getActivity().startActivity(new Intent(getActivity(), Activity_EquipmentList.class));
+                break;
             case R.id.ll_p1: // 广告
                 Mytoast.show(getActivity(), "正在开发,敬请期待");
                 break;
@@ -378,7 +387,7 @@ public class FragmentPage1 extends Fragment implements View.OnClickListener {
             // The dialog started here is stopped on every path: in onError, in onResponse, and in
             // the catch below if posting itself throws.
             LoadDialog.start(getActivity());
-            OkHttpClientManager.postAsyn("http://203.0.113.10:8080/gn/homeApi/getADList.shtml",
+            OkHttpClientManager.postAsyn(URLManager.HomeAD,
                     new OkHttpClientManager.ResultCallback<String>() {
 
                 @Override
@@ -513,7 +522,7 @@ public class FragmentPage1 extends Fragment implements View.OnClickListener {
             // A row with a missing or malformed entry keeps its recycled image and listener,
             // because the exception is only printed.
             try {
-                String pic = "http://203.0.113.10:8080/gn/" + (String) adList2.get(position).get("d_pic");
+                String pic = URLManager.MyURL + (String) adList2.get(position).get("d_pic");
 
                 imageLoader.displayImage(pic, holder.im_ad, options);
                 holder.im_ad.setOnClickListener(new View.OnClickListener() {
@@ -580,7 +589,7 @@ public class FragmentPage1 extends Fragment implements View.OnClickListener {
             }
 
             try {
-                String pic = "http://203.0.113.10:8080/gn/" + (String) adList3.get(position).get("d_pic");
+                String pic = URLManager.MyURL + (String) adList3.get(position).get("d_pic");
 
                 imageLoader.displayImage(pic, holder.im_ad, options);
                 holder.im_ad.setOnClickListener(new View.OnClickListener() {
@@ -642,7 +651,7 @@ public class FragmentPage1 extends Fragment implements View.OnClickListener {
 
             // This has no try block, unlike the ad adapters. A missing key or a non-string value
             // makes the cast or the text setter throw here.
-            String pic = "http://203.0.113.10:8080/gn/" + (String) menuList.get(position).get("m_photo");
+            String pic = URLManager.MyURL + (String) menuList.get(position).get("m_photo");
             String name = (String) menuList.get(position).get("m_name");
 
             imageLoader.displayImage(pic, holder.im_pic, options);

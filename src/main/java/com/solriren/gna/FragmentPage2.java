@@ -1,5 +1,7 @@
 package com.solriren.gna;
 
+import com.solriren.gna.net.URLManager;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -156,7 +158,7 @@ public class FragmentPage2 extends Fragment implements View.OnClickListener {
 
         // The header image and the grid are built from category 0, matching the default selection.
         String pic = List1.get(0).get("m_photo");
-        imageLoader.displayImage("http://203.0.113.10:8080/gn/" + pic, im_item, options2);
+        imageLoader.displayImage(URLManager.MyURL + pic, im_item, options2);
         //  得到 大类第一个的 ID 然后从 List2 里筛选出它的子类 比如上装 那么得到 上衣 毛衣 马夹 短款外套.....
         String m_id = "";
         // get() on a Map never throws NumberFormatException, so this catch is never reached.
@@ -169,10 +171,8 @@ public class FragmentPage2 extends Fragment implements View.OnClickListener {
         List2_part = new ArrayList<Map<String, String>>();
         for (int i = 0; i < List2.size(); i++) {
             String m_fid = List2.get(i).get("m_fid");
-            // A sub-item belongs to a category when its m_fid ends with the category m_id. This is
-            // a suffix test, not equality, so with m_id "2" an m_fid of "12" also matches. An
-            // empty m_id would match every item.
-            if (m_fid.endsWith(m_id) ) {
+            // A sub-item belongs to a category when its m_fid is the category m_id.
+            if (m_fid.equals(m_id) ) {
                 List2_part.add(List2.get(i));
             }
         }
@@ -244,7 +244,7 @@ public class FragmentPage2 extends Fragment implements View.OnClickListener {
                     myList.set(arg0, 1);
 
                     String pic = List1.get(arg0).get("m_photo");
-                    imageLoader.displayImage("http://203.0.113.10:8080/gn/" + pic, im_item, options2);
+                    imageLoader.displayImage(URLManager.MyURL + pic, im_item, options2);
 
                     String m_id = "";
                     try {
@@ -258,7 +258,7 @@ public class FragmentPage2 extends Fragment implements View.OnClickListener {
                     List2_part = new ArrayList<Map<String, String>>();
                     for (int i = 0; i < List2.size(); i++) {
                         String m_fid = List2.get(i).get("m_fid");
-                        if (m_fid.endsWith(m_id)) {
+                        if (m_fid.equals(m_id)) {
                             List2_part.add(List2.get(i));
                         }
                     }
@@ -319,7 +319,7 @@ public class FragmentPage2 extends Fragment implements View.OnClickListener {
             }
 
             holder.tv.setText(mapList.get(arg0).get("m_name"));
-            String uri = "http://203.0.113.10:8080/gn/" + mapList.get(arg0).get("m_photo");
+            String uri = URLManager.MyURL + mapList.get(arg0).get("m_photo");
             imageLoader.displayImage(uri, holder.im, options);
 
             return view;
@@ -363,7 +363,7 @@ public class FragmentPage2 extends Fragment implements View.OnClickListener {
                 LoadDialog.start(getActivity());
                 OkHttpClientManager
                         .postAsyn(
-                                "http://203.0.113.10:8080/gn/menuApi/mobileMenu.shtml",
+                                URLManager.mobileMenu,
                                 new OkHttpClientManager.ResultCallback<String>() {
                                     @Override
                                     public void onError(Request request, Exception e) {

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.solriren.gna.ccommunity.Activity_RelaseDirectSupply;
+import com.solriren.gna.ccommunity.Activity_RelaseEquipment;
 import com.solriren.gna.ccommunity.Activity_RelaseFacyory;
 import com.solriren.gna.ccommunity.Activity_RelaseLogistics;
 import com.solriren.gna.ccommunity.Activity_RelasePacking;
@@ -32,6 +33,7 @@ public class FragmentPage3 extends Fragment implements View.OnClickListener {
     private LinearLayout ll_5;
     private LinearLayout ll_6;
     private LinearLayout ll_7;
+    private LinearLayout ll_8;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -64,6 +66,7 @@ public class FragmentPage3 extends Fragment implements View.OnClickListener {
         ll_5 = (LinearLayout) view.findViewById(R.id.ll_5);
         ll_6 = (LinearLayout) view.findViewById(R.id.ll_6);
         ll_7 = (LinearLayout) view.findViewById(R.id.ll_7);
+        ll_8 = (LinearLayout) view.findViewById(R.id.ll_8);
     }
 
     /**
@@ -82,6 +85,7 @@ public class FragmentPage3 extends Fragment implements View.OnClickListener {
         ll_5.setOnClickListener(this);
         ll_6.setOnClickListener(this);
         ll_7.setOnClickListener(this);
+        ll_8.setOnClickListener(this);
     }
 
     /**
@@ -147,6 +151,14 @@ public class FragmentPage3 extends Fragment implements View.OnClickListener {
                 if (LocalDateManager.ifLogin(getActivity())) {
                     startActivity(new Intent(getActivity(),
                             Activity_RelaseDirectSupply.class));
+                } else {
+                    startActivity(new Intent(getActivity(), Activity_Login.class));
+                }
+                break;
+            case R.id.ll_8:
+                if (LocalDateManager.ifLogin(getActivity())) {
+                    startActivity(new Intent(getActivity(),
+                            Activity_RelaseEquipment.class));
                 } else {
                     startActivity(new Intent(getActivity(), Activity_Login.class));
                 }

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.solriren.gna.lbs.LBSManager;
 import com.solriren.gna.net.LocalDateManager;
 import com.pattonsoft.utils.StringUtil;
 
@@ -49,6 +50,7 @@ public class MainTabActivity extends FragmentActivity {
         setContentView(R.layout.main_tab_layout);
         this.findViews();
         init();
+        new LBSManager(this).StartLBS();
     }
 
     void findViews() {
@@ -70,6 +72,7 @@ public class MainTabActivity extends FragmentActivity {
             mTabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
                 @Override
                 public void onTabChanged(final String tabId) {
+                    Tag = tabId;
                 }
             });
         }
@@ -170,7 +173,7 @@ public class MainTabActivity extends FragmentActivity {
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 }).show();
-                flag = super.onKeyDown(keyCode, event);
+                flag = true;
             }
         } else {
             flag = super.onKeyDown(keyCode, event);

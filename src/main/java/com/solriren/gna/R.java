@@ -278,6 +278,7 @@ public final class R {
         public static final int ll_6 = 2131230845;
         public static final int ll_7 = 2131230848;
         public static final int ll_8 = 2131230915;
+        public static final int ll_9 = 2131230981;
         public static final int ll_abort = 2131230873;
         public static final int ll_addincar = 2131230814;
         public static final int ll_bg = 2131230788;

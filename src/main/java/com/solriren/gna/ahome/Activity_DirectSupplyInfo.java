@@ -1,5 +1,7 @@
 package com.solriren.gna.ahome;
 
+import com.solriren.gna.net.URLManager;
+
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -116,32 +118,32 @@ public class Activity_DirectSupplyInfo extends Activity implements View.OnClickL
 			String m_pic1 = (String) map.get("m_pic1");
 			if(m_pic1 != null && !"null".equals(m_pic1) && m_pic1.length() > 1){
 				m_pic1 = m_pic1.replace("\\", "/").replace("PNG", "png");
-				ImageUrllist.add("http://203.0.113.10:8080/gn/" + m_pic1);
+				ImageUrllist.add(URLManager.MyURL + m_pic1);
 			}
 			String m_pic2 = (String) map.get("m_pic2");
 			if(m_pic2 != null && !"null".equals(m_pic2) && m_pic2.length() > 0){
 				m_pic2 = m_pic2.replace("\\", "/");
-				ImageUrllist.add("http://203.0.113.10:8080/gn/" + m_pic2);
+				ImageUrllist.add(URLManager.MyURL + m_pic2);
 			}
 			String m_pic3 = (String) map.get("m_pic3");
 			if(m_pic3 != null && !"null".equals(m_pic3) && m_pic3.length() > 0){
 				m_pic3 = m_pic3.replace("\\", "/").replace("PNG", "png");
-				ImageUrllist.add("http://203.0.113.10:8080/gn/" + m_pic3);
+				ImageUrllist.add(URLManager.MyURL + m_pic3);
 			}
 			String m_pic4 = (String) map.get("m_pic4");
 			if(m_pic4 != null && ! "null".equals(m_pic4) && m_pic4.length() > 0){
 				m_pic4 = m_pic4.replace("\\", "/").replace("PNG", "png");
-				ImageUrllist.add("http://203.0.113.10:8080/gn/" + m_pic4);
+				ImageUrllist.add(URLManager.MyURL + m_pic4);
 			}
 			String m_pic5 = (String) map.get("m_pic5");
 			if(m_pic5 != null && !"null".equals(m_pic5) && m_pic5.length() > 0){
 				m_pic5 = m_pic5.replace("\\", "/").replace("PNG", "png");
-				ImageUrllist.add("http://203.0.113.10:8080/gn/" + m_pic5);
+				ImageUrllist.add(URLManager.MyURL + m_pic5);
 			}
 			String m_pic6 = (String) map.get("m_pic6");
 			if(m_pic6 != null && !"null".equals(m_pic6) && m_pic6.length() > 0){
 				m_pic6 = m_pic6.replace("\\", "/").replace("PNG", "png");
-				ImageUrllist.add("http://203.0.113.10:8080/gn/" + m_pic6);
+				ImageUrllist.add(URLManager.MyURL + m_pic6);
 			}
 
 			ImageCycleView.ImageCycleViewListener mAdCycleViewListener = new ImageCycleView.ImageCycleViewListener() {
@@ -290,7 +292,7 @@ public class Activity_DirectSupplyInfo extends Activity implements View.OnClickL
 			try {
 
 				LoadDialog.start(Activity_DirectSupplyInfo.this);
-				String foodinfo = "http://203.0.113.10:8080/gn/releaseApi/getOneDirectSupplyList.shtml";
+				String foodinfo = URLManager.DirectSupplyInfo;
 				OkHttpClientManager.Param param1 = new OkHttpClientManager.Param("m_id", getIntent().getStringExtra("m_id"));
 				OkHttpClientManager.postAsyn(foodinfo,new OkHttpClientManager.ResultCallback<String>() {
 

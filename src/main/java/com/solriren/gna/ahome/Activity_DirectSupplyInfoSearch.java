@@ -1,5 +1,7 @@
 package com.solriren.gna.ahome;
 
+import com.solriren.gna.net.URLManager;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -100,6 +102,8 @@ public class Activity_DirectSupplyInfoSearch extends Activity implements
 	private void init() {
 		options = ImageLoaderManager.setImageLoder(imageLoader,
 				Activity_DirectSupplyInfoSearch.this,R.drawable.no_img);
+		xlv_1.setXListViewListener(this);
+		xlv_1.setPullLoadEnable(true);
 	}
 
 	private void listeners() {
@@ -165,7 +169,7 @@ public class Activity_DirectSupplyInfoSearch extends Activity implements
 			lat=new LBSManager(Activity_DirectSupplyInfoSearch.this).getLat();
 			try {
 				LoadDialog.start(this);
-				OkHttpClientManager.postAsyn("http://203.0.113.14:8080/gn/releaseApi/getDirectSupplyList.shtml",
+				OkHttpClientManager.postAsyn(URLManager.DirectSupplyList,
 						new OkHttpClientManager.ResultCallback<String>() {
 
 							@Override
@@ -342,7 +346,7 @@ public class Activity_DirectSupplyInfoSearch extends Activity implements
 					// Backslashes in the stored path are turned into forward slashes so it can be
 					// appended to the server URL.
 					String mypic = picPath.replace("\\", "/");
-					String pic = "http://203.0.113.14:8080/gn/" + mypic;
+					String pic = URLManager.MyURL + mypic;
 
 					imageLoader.displayImage(pic, holder.im_1, options);
 				}

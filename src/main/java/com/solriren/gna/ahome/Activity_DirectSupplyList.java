@@ -1,5 +1,7 @@
 package com.solriren.gna.ahome;
 
+import com.solriren.gna.net.URLManager;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -125,7 +127,7 @@ public class Activity_DirectSupplyList extends Activity implements
 				LoadDialog.start(Activity_DirectSupplyList.this);
 				OkHttpClientManager
 						.postAsyn(
-								"http://203.0.113.10:8080/gn/"
+								URLManager.MyURL
 										+ "releaseApi/getDirectSupplyList.shtml",
 								new OkHttpClientManager.ResultCallback<String>() {
 									@Override
@@ -269,7 +271,7 @@ public class Activity_DirectSupplyList extends Activity implements
 				L.e(position + "--" +picPath);
 				if (picPath != null && picPath.length() > 0) {
 					String mypic = picPath.replace("\\", "/");
-					String pic = "http://203.0.113.10:8080/gn/" + mypic;
+					String pic = URLManager.MyURL + mypic;
 					imageLoader.displayImage(pic, holder.im_1, options);
 				} else {
 					holder.im_1.setImageResource(R.drawable.no_img);

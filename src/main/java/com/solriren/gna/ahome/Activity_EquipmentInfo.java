@@ -1,5 +1,7 @@
 package com.solriren.gna.ahome;
 
+import com.solriren.gna.net.URLManager;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -96,32 +98,32 @@ public class Activity_EquipmentInfo extends Activity implements
             String pic1 = (String) map.get("m_pic1");
             if (pic1 != null && !"null".equals(pic1)  && pic1.length() > 1 ) {
                 pic1 = pic1.replace("\\", "/").replace("PNG","png");
-                ImageUrllist.add("http://203.0.113.10:8080/gn/" + pic1);
+                ImageUrllist.add(URLManager.MyURL + pic1);
             }
             String pic2 = (String) map.get("m_pic2");
             if (pic2 != null && !"null".equals(pic2) && pic2.length() > 0) {
                 pic2 = pic2.replace("\\", "/");
-                ImageUrllist.add("http://203.0.113.10:8080/gn/" + pic2);
+                ImageUrllist.add(URLManager.MyURL + pic2);
             }
             String pic3 = (String) map.get("m_pic3");
             if (pic3 != null && !"null".equals(pic3) && pic3.length() > 0) {
                 pic3 = pic3.replace("\\", "/").replace("PNG","png");
-                ImageUrllist.add("http://203.0.113.10:8080/gn/" + pic3);
+                ImageUrllist.add(URLManager.MyURL + pic3);
             }
             String pic4 = (String) map.get("m_pic4");
             if (pic4 != null && !"null".equals(pic4) && pic4.length() > 0) {
                 pic4 = pic4.replace("\\", "/").replace("PNG","png");
-                ImageUrllist.add("http://203.0.113.10:8080/gn/" + pic4);
+                ImageUrllist.add(URLManager.MyURL + pic4);
             } 
             String pic5 = (String) map.get("m_pic5");
             if (pic5 != null && !"null".equals(pic5) && pic5.length() > 0) {
                 pic5 = pic5.replace("\\", "/").replace("PNG","png");
-                ImageUrllist.add("http://203.0.113.10:8080/gn/" + pic5);
+                ImageUrllist.add(URLManager.MyURL + pic5);
             } 
             String pic6 = (String) map.get("m_pic6");
             if (pic6 != null && !"null".equals(pic6) && pic6.length() > 0) {
                 pic6 = pic6.replace("\\", "/").replace("PNG","png");
-                ImageUrllist.add("http://203.0.113.10:8080/gn/" + pic6);
+                ImageUrllist.add(URLManager.MyURL + pic6);
             } 
 
             ImageCycleView.ImageCycleViewListener mAdCycleViewListener = new ImageCycleView.ImageCycleViewListener() {
@@ -230,7 +232,7 @@ public class Activity_EquipmentInfo extends Activity implements
                 LoadDialog.start(Activity_EquipmentInfo.this);
                 OkHttpClientManager
                         .postAsyn(
-                                "http://203.0.113.10:8080/gn/"
+                                URLManager.MyURL
                                         + "releaseApi/getOneDeviceList.shtml",
                                 new OkHttpClientManager.ResultCallback<String>() {
                                     @Override

@@ -1,5 +1,7 @@
 package com.solriren.gna.ahome;
 
+import com.solriren.gna.net.URLManager;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -149,7 +151,7 @@ public class Activity_EquipmentList extends Activity implements
 				LoadDialog.start(Activity_EquipmentList.this);
 				OkHttpClientManager
 						.postAsyn(
-								"http://203.0.113.14:8080/gn/releaseApi/getDeviceList.shtml",
+								URLManager.DeviceList,
 								new OkHttpClientManager.ResultCallback<String>() {
 
 									@Override
@@ -303,7 +305,7 @@ public class Activity_EquipmentList extends Activity implements
 				if (picPath != null && picPath.length() > 0) {
 				String normalizedPath = picPath
 						.replace("\\", "/");
-					String picUrl = "http://203.0.113.14:8080/gn/"
+					String picUrl = URLManager.MyURL
 							+ normalizedPath;
 					imageLoader.displayImage(picUrl, holder.im_1, options);
 				}

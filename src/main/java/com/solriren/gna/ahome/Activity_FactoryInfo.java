@@ -1,5 +1,7 @@
 package com.solriren.gna.ahome;
 
+import com.solriren.gna.net.URLManager;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -95,32 +97,32 @@ public class Activity_FactoryInfo extends Activity implements View.OnClickListen
 			String mPic1 = (String) map.get("m_pic1");
 			if(mPic1!=null&&!"null".equals(mPic1)&&mPic1.length()>1){
 				mPic1=mPic1.replace("\\", "/").replace("PNG", "png");
-				ImageUrllist.add("http://203.0.113.14:8080/gn/"+mPic1);
+				ImageUrllist.add(URLManager.MyURL+mPic1);
 			}
 			String mPic2 = (String) map.get("m_pic2");
 			if(mPic2!=null&&!"null".equals(mPic2)&&mPic2.length()>0){
 				mPic2=mPic2.replace("\\", "/");
-				ImageUrllist.add("http://203.0.113.14:8080/gn/"+mPic2);
+				ImageUrllist.add(URLManager.MyURL+mPic2);
 			}
 			String mPic3 = (String) map.get("m_pic3");
 			if(mPic3!=null&&!"null".equals(mPic3)&&mPic3.length()>0){
 				mPic3=mPic3.replace("\\", "/").replace("PNG", "png");
-				ImageUrllist.add("http://203.0.113.14:8080/gn/"+mPic3);
+				ImageUrllist.add(URLManager.MyURL+mPic3);
 			}
 			String mPic4 = (String) map.get("m_pic4");
 			if(mPic4!=null&&!"null".equals(mPic4)&&mPic4.length()>0){
 				mPic4=mPic4.replace("\\", "/").replace("PNG", "png");
-				ImageUrllist.add("http://203.0.113.14:8080/gn/"+mPic4);
+				ImageUrllist.add(URLManager.MyURL+mPic4);
 			}
 			String mPic5 = (String) map.get("m_pic5");
 			if(mPic5!=null&&!"null".equals(mPic5)&&mPic5.length()>0){
 				mPic5=mPic5.replace("\\", "/").replace("PNG", "png");
-				ImageUrllist.add("http://203.0.113.14:8080/gn/"+mPic5);
+				ImageUrllist.add(URLManager.MyURL+mPic5);
 			}
 			String mPic6 = (String) map.get("m_pic6");
 			if(mPic6!=null&&!"null".equals(mPic6)&&mPic6.length()>0){
 				mPic6=mPic6.replace("\\", "/").replace("PNG", "png");
-				ImageUrllist.add("http://203.0.113.14:8080/gn/"+mPic6);
+				ImageUrllist.add(URLManager.MyURL+mPic6);
 			}
 			ImageCycleView.ImageCycleViewListener mAdCycleViewListener = new ImageCycleView.ImageCycleViewListener() {
 
@@ -223,7 +225,7 @@ public class Activity_FactoryInfo extends Activity implements View.OnClickListen
 				LoadDialog.start(Activity_FactoryInfo.this);
 				OkHttpClientManager
 						.postAsyn(
-								"http://203.0.113.14:8080/gn/releaseApi/getOneFactoryList.shtml",
+								URLManager.FactoryInfo,
 								new OkHttpClientManager.ResultCallback<String>() {
 
 									@Override

@@ -1,5 +1,7 @@
 package com.solriren.gna.ahome;
 
+import com.solriren.gna.net.URLManager;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -198,7 +200,7 @@ public class Activity_FactoryList extends Activity implements View.OnClickListen
 				}
 				if (picPath!=null&&picPath.length()>0) {
 					String mypic = picPath.replace("\\", "/");
-					String pic = "http://203.0.113.14:8080/gn/"+mypic;
+					String pic = URLManager.MyURL+mypic;
 					imageLoader.displayImage(pic, holder.im_1,
 							options);
 				}else{
@@ -270,7 +272,7 @@ public class Activity_FactoryList extends Activity implements View.OnClickListen
 			try {
 				LoadDialog.start(Activity_FactoryList.this);
 				OkHttpClientManager.postAsyn(
-						"http://203.0.113.14:8080/gn/releaseApi/getFactoryList.shtml",
+						URLManager.FactoryList,
 						new OkHttpClientManager.ResultCallback<String>() {
 
 							@Override

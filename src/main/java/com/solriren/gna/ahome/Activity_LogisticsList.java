@@ -1,5 +1,7 @@
 package com.solriren.gna.ahome;
 
+import com.solriren.gna.net.URLManager;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -161,7 +163,7 @@ public class Activity_LogisticsList extends Activity implements View.OnClickList
 			lat = new LBSManager(this).getLat();
 			try {
 				LoadDialog.start(this);
-				OkHttpClientManager.postAsyn("http://203.0.113.14:8080/gn/releaseApi/getLogisticsList.shtml",
+				OkHttpClientManager.postAsyn(URLManager.LogisticsList,
 						new OkHttpClientManager.ResultCallback<String>() {
 
 					@Override
@@ -304,7 +306,7 @@ public class Activity_LogisticsList extends Activity implements View.OnClickList
 
 				if (a != null && a.length() > 0) {
 					String mypic = a.replace("\\", "/");
-					String pic = "http://203.0.113.14:8080/gn/" + mypic;
+					String pic = URLManager.MyURL + mypic;
 					imageLoader.displayImage(pic, holder.im_1, options);
 				} else {
 					holder.im_1.setImageResource(R.drawable.no_img);

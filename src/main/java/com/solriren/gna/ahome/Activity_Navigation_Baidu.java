@@ -1,5 +1,7 @@
 package com.solriren.gna.ahome;
 
+import com.solriren.gna.net.URLManager;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -71,7 +73,7 @@ public class Activity_Navigation_Baidu extends Activity {
 	}
 
 	private String getMapURL(String lat, String lng, String title, String content) {
-		String url = "http://203.0.113.14:8080/gn/navigation/navigation.shtml?lng=" + Uri.encode(lng) + "&lat="
+		String url = URLManager.Navigation + "?lng=" + Uri.encode(lng) + "&lat="
 				+ Uri.encode(lat) + "&name=" + Uri.encode(title) + "&content=" + Uri.encode(content);
 		return url;
 	}

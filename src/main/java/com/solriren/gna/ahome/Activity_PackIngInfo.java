@@ -1,5 +1,7 @@
 package com.solriren.gna.ahome;
 
+import com.solriren.gna.net.URLManager;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -106,32 +108,32 @@ public class Activity_PackIngInfo extends Activity implements
 			String pic=(String) map.get("m_pic1");
 			if (pic!=null && !"null".equals(pic) && pic.length()>1) {
 				pic=pic.replace("\\", "/");
-				ImageUrllist.add("http://203.0.113.14:8080/gn/"+pic);
+				ImageUrllist.add(URLManager.MyURL+pic);
 			}
 			pic=(String) map.get("m_pic2");
 			if (pic!=null && !"null".equals(pic) && pic.length()>0) {
 				pic=pic.replace("\\", "/");
-				ImageUrllist.add("http://203.0.113.14:8080/gn/"+pic);				
+				ImageUrllist.add(URLManager.MyURL+pic);				
 			}
 			pic=(String) map.get("m_pic3");
 			if (pic!=null && !"null".equals(pic) && pic.length()>0) {
 				pic=pic.replace("\\", "/");
-				ImageUrllist.add("http://203.0.113.14:8080/gn/"+pic);				
+				ImageUrllist.add(URLManager.MyURL+pic);				
 			}
 			pic=(String) map.get("m_pic4");
 			if (pic!=null && !"null".equals(pic) && pic.length()>0) {
 				pic=pic.replace("\\", "/");
-				ImageUrllist.add("http://203.0.113.14:8080/gn/"+pic);				
+				ImageUrllist.add(URLManager.MyURL+pic);				
 			}
 			pic=(String) map.get("m_pic5");
 			if (pic!=null && !"null".equals(pic) && pic.length()>0) {
 				pic=pic.replace("\\", "/");
-				ImageUrllist.add("http://203.0.113.14:8080/gn/"+pic);				
+				ImageUrllist.add(URLManager.MyURL+pic);				
 			}
 			pic=(String) map.get("m_pic6");
 			if (pic!=null && !"null".equals(pic) && pic.length()>0) {
 				pic=pic.replace("\\", "/");
-				ImageUrllist.add("http://203.0.113.14:8080/gn/"+pic);				
+				ImageUrllist.add(URLManager.MyURL+pic);				
 			}
 			ImageCycleView.ImageCycleViewListener mAdCycleViewListener = new ImageCycleView.ImageCycleViewListener() {
 				
@@ -250,7 +252,7 @@ public class Activity_PackIngInfo extends Activity implements
 		} else {
 			try {
 				LoadDialog.start(this);
-				OkHttpClientManager.postAsyn("http://203.0.113.14:8080/gn/releaseApi/getOnePackingList.shtml",
+				OkHttpClientManager.postAsyn(URLManager.PackingInfo,
 						new OkHttpClientManager.ResultCallback<String>() {
 							@Override
 							public void onError(Request request, Exception e) {

@@ -1,5 +1,7 @@
 package com.solriren.gna.ahome;
 
+import com.solriren.gna.net.URLManager;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -158,7 +160,7 @@ public class Activity_PackingList extends Activity implements
 			lat=new LBSManager(this).getLat();
 			try {
 				LoadDialog.start(this);
-				OkHttpClientManager.postAsyn("http://203.0.113.14:8080/gn/releaseApi/getPackingList.shtml",
+				OkHttpClientManager.postAsyn(URLManager.PackingList,
 						new OkHttpClientManager.ResultCallback<String>() {
 							@Override
 							public void onError(Request request, Exception e) {
@@ -309,7 +311,7 @@ public class Activity_PackingList extends Activity implements
 
 				if (picPath!=null && picPath.length()>0) {
 					String mypic = picPath.replace("\\", "/");
-					String pic = "http://203.0.113.14:8080/gn/" + mypic;
+					String pic = URLManager.MyURL + mypic;
 					imageLoader
 							.displayImage(pic, holder.im_1, options);
 				}else {

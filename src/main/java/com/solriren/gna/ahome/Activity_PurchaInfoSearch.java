@@ -1,5 +1,7 @@
 package com.solriren.gna.ahome;
 
+import com.solriren.gna.net.URLManager;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -90,6 +92,8 @@ public class Activity_PurchaInfoSearch extends Activity implements View.OnClickL
 	}
 	private void init() {
 		options=ImageLoaderManager.setImageLoder(imageLoader, this, R.drawable.no_img);
+		xlv_1.setXListViewListener(this);
+		xlv_1.setPullLoadEnable(true);
 	}
 	private void listeners() {
 		im_back.setOnClickListener(this);
@@ -150,7 +154,7 @@ public class Activity_PurchaInfoSearch extends Activity implements View.OnClickL
 				lat = new LBSManager(this).getLat();
 				try {
 					LoadDialog.start(this);
-					OkHttpClientManager.postAsyn("http://203.0.113.10:8080/gn/releaseApi/getPurchaseList.shtml",
+					OkHttpClientManager.postAsyn(URLManager.PurchaseList,
 							new OkHttpClientManager.ResultCallback<String>() {
 								@Override
 								public void onError(Request request,
@@ -313,7 +317,7 @@ public class Activity_PurchaInfoSearch extends Activity implements View.OnClickL
 					// server base address, e.g. "img\\a.jpg" becomes ".../gn/img/a.jpg".
 					if(pic!=null&&pic.length()>0){
 						mypic = pic.replace("\\", "/");
-						pic = "http://203.0.113.10:8080/gn/"+mypic;
+						pic = URLManager.MyURL+mypic;
 						imageLoader.displayImage(pic,holder.im_1,options);
 					}else{
 						holder.im_1.setImageResource(R.drawable.no_img);

@@ -1,5 +1,7 @@
 package com.solriren.gna.ahome;
 
+import com.solriren.gna.net.URLManager;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -116,6 +118,7 @@ public class Activity_PurchaseList extends Activity implements
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				switch (checkedId) {
 				case R.id.rb_byprice:
+					page = 1;
 					type = 4;
 
 					view2.setBackgroundColor(getResources().getColor(
@@ -127,6 +130,7 @@ public class Activity_PurchaseList extends Activity implements
 					getSupplyList();
 					break;
 				case R.id.rb_distance:
+					page = 1;
 					type = 1;
 					view3.setBackgroundColor(getResources().getColor(
 							R.color.main_color));
@@ -137,6 +141,7 @@ public class Activity_PurchaseList extends Activity implements
 					getSupplyList();
 					break;
 				case R.id.rb_comprehensive:
+					page = 1;
 					type = 5;
 					view1.setBackgroundColor(getResources().getColor(
 							R.color.main_color));
@@ -190,7 +195,7 @@ public class Activity_PurchaseList extends Activity implements
 				LoadDialog.start(Activity_PurchaseList.this);
 				OkHttpClientManager
 						.postAsyn(
-								"http://203.0.113.14:8080/gn/releaseApi/getPurchaseList.shtml",
+								URLManager.PurchaseList,
 								new OkHttpClientManager.ResultCallback<String>() {
 
 									@Override
@@ -348,7 +353,7 @@ public class Activity_PurchaseList extends Activity implements
 				}
 				if (pic != null && pic.length() > 0) {
 					String mypic = pic.replace("\\", "/");
-					pic = "http://203.0.113.14:8080/gn/" + mypic;
+					pic = URLManager.MyURL + mypic;
 					imageLoader.displayImage(pic, holder.im_1, options);
 				} else {
 					holder.im_1.setImageResource(R.drawable.no_img);

@@ -1,5 +1,7 @@
 package com.solriren.gna.ahome;
 
+import com.solriren.gna.net.URLManager;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -95,6 +97,8 @@ public class Activity_SaleInfoSearch extends Activity implements View.OnClickLis
 		// DisplayImageOptions是用于设置图片显示的类
 		options = ImageLoaderManager.setImageLoder(imageLoader, this, R.drawable.no_img);
 		
+		xlv_1.setXListViewListener(this);
+		xlv_1.setPullLoadEnable(true);
 	}
 
 	private void listeners() {
@@ -168,7 +172,7 @@ public class Activity_SaleInfoSearch extends Activity implements View.OnClickLis
 			
 				try {
 					LoadDialog.start(this);
-					OkHttpClientManager.postAsyn("http://203.0.113.10:8080/gn/releaseApi/getSupplyList.shtml",
+					OkHttpClientManager.postAsyn(URLManager.SupplyList,
 							new OkHttpClientManager.ResultCallback<String>() {
 
 								@Override
@@ -330,7 +334,7 @@ public class Activity_SaleInfoSearch extends Activity implements View.OnClickLis
 						// Server paths may use backslashes. For example, "upload\a.jpg" becomes
 						// "upload/a.jpg" before the base address is added.
 						String mypic = picPath.replace("\\", "/");// 修改成正确路径
-						final String pic = "http://203.0.113.10:8080/gn/" + mypic;
+						final String pic = URLManager.MyURL + mypic;
 
 						imageLoader.displayImage(pic, holder.im_1, options);
 					}

@@ -1,5 +1,7 @@
 package com.solriren.gna.ahome;
 
+import com.solriren.gna.net.URLManager;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -198,7 +200,7 @@ public class Activity_SaleList extends Activity implements View.OnClickListener,
             lat = new LBSManager(this).getLat();
             try {
                 LoadDialog.start(this);
-                OkHttpClientManager.postAsyn("http://203.0.113.14:8080/gn/releaseApi/getSupplyList.shtml", new OkHttpClientManager.ResultCallback<String>() {
+                OkHttpClientManager.postAsyn(URLManager.SupplyList, new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
                         LoadDialog.stop();
@@ -358,7 +360,7 @@ public class Activity_SaleList extends Activity implements View.OnClickListener,
                     // Picture paths may use backslashes. They are turned into forward slashes and
                     // appended to the server base to form the image URL.
                     String mypic = picPath.replace("\\", "/");
-                    String pic = "http://203.0.113.14:8080/gn/" + mypic;
+                    String pic = URLManager.MyURL + mypic;
                     imageLoader.displayImage(pic, holder.im_1, options);
                 } else {
                     holder.im_1.setImageResource(R.drawable.no_img);

@@ -1,5 +1,7 @@
 package com.solriren.gna.ahome;
 
+import com.solriren.gna.net.URLManager;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -157,7 +159,7 @@ public class Activity_StorageList extends Activity implements View.OnClickListen
 			lat = new LBSManager(Activity_StorageList.this).getLat();
 			try {
 				LoadDialog.start(Activity_StorageList.this);
-				OkHttpClientManager.postAsyn("http://203.0.113.14:8080/gn/releaseApi/getStorageList.shtml", new OkHttpClientManager.ResultCallback<String>() {
+				OkHttpClientManager.postAsyn(URLManager.StorageList, new OkHttpClientManager.ResultCallback<String>() {
 					@Override
 					public void onError(Request request, Exception e) {
 						LoadDialog.stop();
@@ -293,7 +295,7 @@ public class Activity_StorageList extends Activity implements View.OnClickListen
 				}
 				if (picPath != null && picPath.length() > 0) {
 					String mypic = picPath.replace("\\", "/");
-					String pic = "http://203.0.113.14:8080/gn/" + mypic;
+					String pic = URLManager.MyURL + mypic;
 					imageLoader.displayImage(pic, holder.im_1, options);
 				} else {
 					holder.im_1.setImageResource(R.drawable.no_img);

@@ -1,5 +1,7 @@
 package com.solriren.gna.ahome;
 
+import com.solriren.gna.net.URLManager;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -120,37 +122,37 @@ public class Activity_SupplyInfo extends Activity implements View.OnClickListene
 			if(a!=null&&!"null".equals(a)&&a.length()>1){
 				a =a.replace("\\", "/");
 				a = a.replace("PNG", "png");
-				ImageUrllist.add("http://203.0.113.10:8080/gn/"+a);
+				ImageUrllist.add(URLManager.MyURL+a);
 			}
 			
 			a = (String)map.get("m_pic2");
 			if(a!=null&&!"null".equals(a)&&a.length()>0){
 				a =a.replace("\\", "/");
-				ImageUrllist.add("http://203.0.113.10:8080/gn/"+a);
+				ImageUrllist.add(URLManager.MyURL+a);
 			}
 			a = (String)map.get("m_pic3");
 			if(a!=null&&!"null".equals(a)&&a.length()>0){
 				a =a.replace("\\", "/");
 				a = a.replace("PNG", "png");
-				ImageUrllist.add("http://203.0.113.10:8080/gn/"+a);
+				ImageUrllist.add(URLManager.MyURL+a);
 			}
 			a = (String)map.get("m_pic4");
 			if(a!=null&&!"null".equals(a)&&a.length()>0){
 				a =a.replace("\\", "/");
 				a = a.replace("PNG", "png");
-				ImageUrllist.add("http://203.0.113.10:8080/gn/"+a);
+				ImageUrllist.add(URLManager.MyURL+a);
 			}
 			a = (String)map.get("m_pic5");
 			if(a!=null&&!"null".equals(a)&&a.length()>0){
 				a =a.replace("\\", "/");
 				a = a.replace("PNG", "png");
-				ImageUrllist.add("http://203.0.113.10:8080/gn/"+a);
+				ImageUrllist.add(URLManager.MyURL+a);
 			}
 			a = (String)map.get("m_pic6");
 			if(a!=null&&!"null".equals(a)&&a.length()>0){
 				a =a.replace("\\", "/");
 				a = a.replace("PNG", "png");
-				ImageUrllist.add("http://203.0.113.10:8080/gn/"+a);
+				ImageUrllist.add(URLManager.MyURL+a);
 			}
 			
 			ImageCycleView.ImageCycleViewListener mAdCycleViewListener = new ImageCycleView.ImageCycleViewListener() {
@@ -356,7 +358,7 @@ public class Activity_SupplyInfo extends Activity implements View.OnClickListene
 			LoadDialog.start(this);
 	
 			OkHttpClientManager.postAsyn(
-					"http://203.0.113.10:8080/gn/releaseApi/getOneSupplyList.shtml",
+					URLManager.Supplyinfo,
 					new OkHttpClientManager.ResultCallback<String>() {
 						@Override
 						public void onError(Request request, Exception e) {

@@ -1,5 +1,7 @@
 package com.solriren.gna.ahome;
 
+import com.solriren.gna.net.URLManager;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -102,6 +104,8 @@ public class Activity_SupplyInfoSearch extends Activity implements
 	private void init() {
 		options = ImageLoaderManager.setImageLoder(imageLoader,this,
 				R.drawable.no_img);
+		xlv_1.setXListViewListener(this);
+		xlv_1.setPullLoadEnable(true);
 	}
 
 	private void listeners() {
@@ -162,7 +166,7 @@ public class Activity_SupplyInfoSearch extends Activity implements
 			lat = new LBSManager(this).getLat();
 			try {
 				LoadDialog.start(this);
-				String url = "http://203.0.113.14:8080/gn/releaseApi/getSupplyList.shtml";
+				String url = URLManager.SupplyList;
 				OkHttpClientManager
 						.postAsyn(
 								url,
@@ -360,7 +364,7 @@ public class Activity_SupplyInfoSearch extends Activity implements
 					// Stored paths may use backslashes; they are turned into slashes before being
 					// joined to the server base to form the request URL.
 					String img_path = imgUrl.replace("\\", "/");
-					String thepath = "http://203.0.113.14:8080/gn/"
+					String thepath = URLManager.MyURL
 							+ img_path;
 					imageLoader.displayImage(thepath, holder.im_1, options);
 				}

@@ -1,5 +1,7 @@
 package com.solriren.gna.ahome;
 
+import com.solriren.gna.net.URLManager;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -158,7 +160,7 @@ public class Activity_SupplyList extends Activity implements View.OnClickListene
 			lat=new LBSManager(this).getLat();
 			try {
 				LoadDialog.start(this);
-				OkHttpClientManager.postAsyn("http://203.0.113.14:8080/gn/releaseApi/getSupplyList.shtml",
+				OkHttpClientManager.postAsyn(URLManager.SupplyList,
 						new OkHttpClientManager.ResultCallback<String>() {
 							@Override
 							public void onError(Request request, Exception e) {
@@ -300,7 +302,7 @@ public class Activity_SupplyList extends Activity implements View.OnClickListene
 				}
 				if (pic!=null&& pic.length()>0) {
 					pic=pic.replace("\\", "/");
-					pic="http://203.0.113.14:8080/gn/"+pic;
+					pic=URLManager.MyURL+pic;
 					imageLoader.displayImage(pic, holder.im_1,options);
 				}else {
 					holder.im_1.setImageResource(R.drawable.no_img);

@@ -1,5 +1,7 @@
 package com.solriren.gna.ahome;
 
+import com.solriren.gna.net.URLManager;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -58,10 +60,9 @@ public class Activity_WebAddress extends Activity implements View.OnClickListene
 		wSet.setJavaScriptEnabled(true);  
 		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		wSet.setDomStorageEnabled(true);  
-		wSet.setAppCacheEnabled(true);  
 		wSet.setCacheMode(wSet.LOAD_CACHE_ELSE_NETWORK);
 		webView.addJavascriptInterface(new JsToJava(), "stub"); 
-		String MyURL = "http://203.0.113.14:8080/gn/releaseApi/detail2.shtml?lng="+getIntent().getStringExtra("lng")+"&lat="+getIntent().getStringExtra("lat") ;
+		String MyURL = URLManager.MapURL + "?lng="+getIntent().getStringExtra("lng")+"&lat="+getIntent().getStringExtra("lat") ;
 		webView.loadUrl(MyURL);
 	}
 	void listeners(){

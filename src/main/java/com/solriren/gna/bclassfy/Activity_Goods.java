@@ -1,5 +1,7 @@
 package com.solriren.gna.bclassfy;
 
+import com.solriren.gna.net.URLManager;
+
 import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Intent;
@@ -190,29 +192,27 @@ public class Activity_Goods extends Activity implements View.OnClickListener {
                 // Backslashes become forward slashes so a path such as "a\b.jpg" forms a valid URL
                 // path "a/b.jpg".
                 product_logo = product_logo.replace("\\", "/");
-                ImageUrllist.add("http://203.0.113.10:8080/gn/" + product_logo);
+                ImageUrllist.add(URLManager.MyURL + product_logo);
             }
             product_logo2 = (String) info.get("product_logo2");
             if (product_logo2 != null && !"null".equals(product_logo2) && product_logo2.length() > 0) {
                 product_logo2 = product_logo2.replace("\\", "/");
-                ImageUrllist.add("http://203.0.113.10:8080/gn/" + product_logo2);
+                ImageUrllist.add(URLManager.MyURL + product_logo2);
             }
             product_logo3 = (String) info.get("product_logo3");
             if (product_logo3 != null && !"null".equals(product_logo3) && product_logo3.length() > 0) {
                 product_logo3 = product_logo3.replace("\\", "/");
-                ImageUrllist.add("http://203.0.113.10:8080/gn/" + product_logo3);
+                ImageUrllist.add(URLManager.MyURL + product_logo3);
             }
             product_logo4 = (String) info.get("product_logo4");
             if (product_logo4 != null && !"null".equals(product_logo4) && product_logo4.length() > 0) {
                 product_logo4 = product_logo4.replace("\\", "/");
-                ImageUrllist.add("http://203.0.113.10:8080/gn/" + product_logo4);
-                // product_logo5 is only read from info inside this block. Otherwise it keeps its
-                // previous value, which starts as "".
-                product_logo5 = (String) info.get("product_logo5");
+                ImageUrllist.add(URLManager.MyURL + product_logo4);
             }
+            product_logo5 = (String) info.get("product_logo5");
             if (product_logo5 != null && !"null".equals(product_logo5) && product_logo5.length() > 0) {
                 product_logo5 = product_logo5.replace("\\", "/");
-                ImageUrllist.add("http://203.0.113.10:8080/gn/" + product_logo5);
+                ImageUrllist.add(URLManager.MyURL + product_logo5);
             }
 
             // /设置轮播条的图片和监听事件
@@ -237,13 +237,9 @@ public class Activity_Goods extends Activity implements View.OnClickListener {
         try {
             //价格拆成整数部分和小数部分
             double price = (Double) info.get("product_price1");
-            // Cuts off the fraction, e.g. 12.5 becomes 12.
-            int priceBit = Integer.valueOf((int) price);//取整数部分
-            product_price = priceBit + "";
+            product_price = price + "";
             String littleB = "";
             String bigger = "";
-            // product_price comes from an int here, so it has no "." and the else branch gives
-            // "12" and ".00".
             if (product_price.indexOf(".") > 0) {
                 String[] a = product_price.split("\\.");
                 if (a.length > 1) {
@@ -267,6 +263,11 @@ public class Activity_Goods extends Activity implements View.OnClickListener {
             e2.printStackTrace();
         }
         try {
+            product_amount = (int) (double) (Double) info.get("product_amount");
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+        try {
             product_pack = (String) info.get("product_pack");
             tv_specifications.setText(product_pack);
         } catch (Exception e2) {
@@ -281,7 +282,7 @@ public class Activity_Goods extends Activity implements View.OnClickListener {
         try {
             // If s_logo is absent, the string concatenation yields a URL ending in "null" instead
             // of throwing.
-            String smic = "http://203.0.113.10:8080/gn/" + (String) info.get("s_logo");
+            String smic = URLManager.MyURL + (String) info.get("s_logo");
             imageLoader.displayImage(smic, im_pic, options);
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -379,7 +380,7 @@ public class Activity_Goods extends Activity implements View.OnClickListener {
         }
         member_id = LocalDateManager.getUserID(this);
         LoadDialog.start(this);
-        OkHttpClientManager.postAsyn("http://203.0.113.10:8080/gn/productApi/getProductInfo.shtml", new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(URLManager.ProductInfo, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 // Every callback path stops the loading dialog before anything else.

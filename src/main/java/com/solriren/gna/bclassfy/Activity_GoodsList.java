@@ -1,5 +1,7 @@
 package com.solriren.gna.bclassfy;
 
+import com.solriren.gna.net.URLManager;
+
 import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Intent;
@@ -142,7 +144,7 @@ public class Activity_GoodsList extends Activity implements View.OnClickListener
             return;
         }
         LoadDialog.start(this);
-        OkHttpClientManager.postAsyn("http://203.0.113.10:8080/gn/productApi/mobileProductList.shtml", new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(URLManager.ProductList, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 LoadDialog.stop();
@@ -253,7 +255,7 @@ public class Activity_GoodsList extends Activity implements View.OnClickListener
             try {
                 String product_pic = (String) map.get("product_pic");
                 // A missing product_pic still builds a URL, one that ends in "null".
-                String imgRE = "http://203.0.113.10:8080/gn/" + product_pic;
+                String imgRE = URLManager.MyURL + product_pic;
                 imageLoader.displayImage(imgRE, holder.im_goods, options);
             } catch (Exception e1) {
                 e1.printStackTrace();
@@ -261,10 +263,8 @@ public class Activity_GoodsList extends Activity implements View.OnClickListener
             try {
                 //价格拆成整数部分和小数部分
                 double price = (Double) map.get("product_price1");
-                // Same integer and fraction split as the detail screen. Since the value comes from
-                // an int, the fraction shown is always ".00".
-                int priceBit = Integer.valueOf((int) price);//取整数部分
-                String priceString = priceBit + "";
+                // Same integer and fraction split as the detail screen.
+                String priceString = price + "";
                 String littleB = "";
                 String bigger = "";
                 if (priceString.indexOf(".") > 0) {

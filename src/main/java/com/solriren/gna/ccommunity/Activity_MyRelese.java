@@ -1,5 +1,7 @@
 package com.solriren.gna.ccommunity;
 
+import com.solriren.gna.net.URLManager;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -226,7 +228,7 @@ public class Activity_MyRelese extends Activity implements OnClickListener {
 			try {
 				LoadDialog.start(Activity_MyRelese.this);
 
-				OkHttpClientManager.postAsyn("http://203.0.113.14:8080/gn/releaseApi/getMyReleaseListCount.shtml", new OkHttpClientManager.ResultCallback<String>() {
+				OkHttpClientManager.postAsyn(URLManager.ReleaseNum, new OkHttpClientManager.ResultCallback<String>() {
 					@Override
 					public void onError(Request request, Exception e) {
 						LoadDialog.stop();

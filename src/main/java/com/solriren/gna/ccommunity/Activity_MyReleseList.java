@@ -1,5 +1,7 @@
 package com.solriren.gna.ccommunity;
 
+import com.solriren.gna.net.URLManager;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -230,7 +232,7 @@ public class Activity_MyReleseList extends Activity implements View.OnClickListe
 		} else {
 			try {
 				LoadDialog.start(Activity_MyReleseList.this);
-				String url = "http://203.0.113.10:8080/gn/releaseApi/getMyReleaseList.shtml";
+				String url = URLManager.MyReleaseList;
 				OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
 
 					@Override
@@ -317,25 +319,25 @@ public class Activity_MyReleseList extends Activity implements View.OnClickListe
 			String deleteURL="";
 			switch (type) {
 			case 1:
-				deleteURL="http://203.0.113.10:8080/gn/releaseApi/deleteSupply.shtml";
+				deleteURL=URLManager.DeleteSupply;
 				break;
 			case 2:
-				deleteURL="http://203.0.113.10:8080/gn/releaseApi/deletePurchase.shtml";
+				deleteURL=URLManager.DeletePurchase;
 				break;
 			case 3:
-				deleteURL="http://203.0.113.10:8080/gn/releaseApi/deletePacking.shtml";
+				deleteURL=URLManager.DeletePacking;
 				break;
 			case 4:
-				deleteURL="http://203.0.113.10:8080/gn/releaseApi/deleteLogistics.shtml";
+				deleteURL=URLManager.DeleteLogistics;
 				break;
 			case 5:
-				deleteURL="http://203.0.113.10:8080/gn/releaseApi/deleteFactory.shtml";
+				deleteURL=URLManager.DeleteFactory;
 				break;
 			case 6:
-				deleteURL="http://203.0.113.10:8080/gn/releaseApi/deleteStorage.shtml";
+				deleteURL=URLManager.DeleteStorage;
 				break;
 			case 7:
-				deleteURL="http://203.0.113.10:8080/gn/releaseApi/deleteDirectSupply.shtml";
+				deleteURL=URLManager.DeleteDirectSupply;
 				break;
 			}
 			try {
@@ -507,7 +509,7 @@ public class Activity_MyReleseList extends Activity implements View.OnClickListe
 						// before the base URL is prepended. For example, "upload\a.jpg" becomes
 						// ".../gn/upload/a.jpg".
 						String mypic=picPath.replace("\\", "/");
-						String pic="http://203.0.113.10:8080/gn/"+mypic;
+						String pic=URLManager.MyURL+mypic;
 						imageLoader.displayImage(pic, holder1.im_1, options);
 					}
 				} catch (Exception e) {
@@ -583,7 +585,7 @@ public class Activity_MyReleseList extends Activity implements View.OnClickListe
 					}
 					if(picPath!=null&&picPath.length()>0){						
 						String mypic=picPath.replace("\\", "/");
-						String pic="http://203.0.113.10:8080/gn/"+mypic;
+						String pic=URLManager.MyURL+mypic;
 						imageLoader.displayImage(pic, holder2.im_1, options);
 					}else{
 						holder2.im_1.setImageResource(R.drawable.no_img);
@@ -650,7 +652,7 @@ public class Activity_MyReleseList extends Activity implements View.OnClickListe
 					}
 					if(picPath!=null&&picPath.length()>0){						
 						String mypic=picPath.replace("\\", "/");
-						String pic="http://203.0.113.10:8080/gn/"+mypic;
+						String pic=URLManager.MyURL+mypic;
 						imageLoader.displayImage(pic, holder3.im_1, options);
 					}
 				} catch (Exception e) {
@@ -735,7 +737,7 @@ public class Activity_MyReleseList extends Activity implements View.OnClickListe
 					}
 					if(picPath!=null&&picPath.length()>0){						
 						String mypic=picPath.replace("\\", "/");
-						String pic="http://203.0.113.10:8080/gn/"+mypic;
+						String pic=URLManager.MyURL+mypic;
 						imageLoader.displayImage(pic, holder4.im_1, options);
 					}
 				} catch (Exception e) {
@@ -816,7 +818,7 @@ public class Activity_MyReleseList extends Activity implements View.OnClickListe
 					}
 					if(picPath!=null&&picPath.length()>0){						
 						String mypic=picPath.replace("\\", "/");
-						String pic="http://203.0.113.10:8080/gn/"+mypic;
+						String pic=URLManager.MyURL+mypic;
 						imageLoader.displayImage(pic, holder5.im_1, options);
 					}
 				} catch (Exception e) {
@@ -897,7 +899,7 @@ public class Activity_MyReleseList extends Activity implements View.OnClickListe
 					}
 					if(picPath!=null&&picPath.length()>0){						
 						String mypic=picPath.replace("\\", "/");
-						String pic="http://203.0.113.10:8080/gn/"+mypic;
+						String pic=URLManager.MyURL+mypic;
 						imageLoader.displayImage(pic, holder6.im_1, options);
 					}
 				} catch (Exception e) {
@@ -978,7 +980,7 @@ public class Activity_MyReleseList extends Activity implements View.OnClickListe
 					}
 					if(picPath!=null&&picPath.length()>0){						
 						String mypic=picPath.replace("\\", "/");
-						String pic="http://203.0.113.10:8080/gn/"+mypic;
+						String pic=URLManager.MyURL+mypic;
 						imageLoader.displayImage(pic, holder7.im_1, options);
 					}
 				} catch (Exception e) {

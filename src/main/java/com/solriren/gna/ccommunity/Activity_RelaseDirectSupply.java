@@ -1,5 +1,7 @@
 package com.solriren.gna.ccommunity;
 
+import com.solriren.gna.net.URLManager;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -152,6 +154,7 @@ public class Activity_RelaseDirectSupply extends Activity implements
 		im_6.setOnClickListener(this);
 		btn_sure.setOnClickListener(this);
 		im_lbs.setOnClickListener(this);
+		findViewById(R.id.ll_sku).setOnClickListener(this);
 	}
 
 	@Override
@@ -316,6 +319,9 @@ public class Activity_RelaseDirectSupply extends Activity implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == ToGetSku && resultCode == RESULT_OK) {
+			ed_goodsname.setText(data.getStringExtra("sku_name"));
+		}
 		if (requestCode == ToMap) {
 			if (resultCode == RESULT_OK) {
 				lng = data.getStringExtra("lng");
@@ -614,7 +620,7 @@ public class Activity_RelaseDirectSupply extends Activity implements
 				OkHttpClientManager
 						.getInstance()
 						._postAsyn(
-								"http://203.0.113.10:8080/gn/releaseApi/createDirectSupply.shtml", new OkHttpClientManager.ResultCallback<String>() {
+								URLManager.RelaseDirectSupply, new OkHttpClientManager.ResultCallback<String>() {
 									@Override
 									public void onError(Request request,
 											Exception e) {

@@ -1,5 +1,7 @@
 package com.solriren.gna.ccommunity;
 
+import com.solriren.gna.net.URLManager;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -457,7 +459,7 @@ public class Activity_RelaseEquipment extends Activity implements View.OnClickLi
 				try {
 					LoadDialog.start(this);
 					OkHttpClientManager okHttpClientManager=OkHttpClientManager.getInstance();
-					okHttpClientManager._postAsyn("http://203.0.113.10:8080/gn/releaseApi/createDevice.shtml",
+					okHttpClientManager._postAsyn(URLManager.RelaseDevice,
 							new OkHttpClientManager.ResultCallback<String>() {
 								@Override
 								public void onError(Request request, Exception e) {

@@ -1,5 +1,7 @@
 package com.solriren.gna.ccommunity;
 
+import com.solriren.gna.net.URLManager;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -457,7 +459,7 @@ public class Activity_RelaseFacyory extends Activity implements View.OnClickList
 				LoadDialog.start(Activity_RelaseFacyory.this);
 				OkHttpClientManager manager = OkHttpClientManager.getInstance();
 				manager._postAsyn(
-						"http://203.0.113.10:8080/gn/releaseApi/createFactory.shtml",
+						URLManager.RelaseFactory,
 						new OkHttpClientManager.ResultCallback<String>() {
 
 							@Override

@@ -1,5 +1,7 @@
 package com.solriren.gna.ccommunity;
 
+import com.solriren.gna.net.URLManager;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -452,7 +454,7 @@ public class Activity_RelaseLogistics extends Activity implements
 			try {
 				LoadDialog.start(this);
 				OkHttpClientManager.getInstance()._postAsyn(
-						"http://203.0.113.14:8080/gn/releaseApi/createLogistics.shtml",
+						URLManager.RelaseLogistics,
 						new OkHttpClientManager.ResultCallback<String>() {
 
 							@Override

@@ -1,5 +1,7 @@
 package com.solriren.gna.ccommunity;
 
+import com.solriren.gna.net.URLManager;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -458,7 +460,7 @@ public class Activity_RelasePacking extends Activity implements OnClickListener 
 			try {
 				LoadDialog.start(this);
 				OkHttpClientManager load = OkHttpClientManager.getInstance();
-				load._postAsyn("http://203.0.113.14:8080/gn/releaseApi/createPacking.shtml",
+				load._postAsyn(URLManager.RelasePacking,
 						new ResultCallback<String>() {
 							@Override
 							public void onError(Request request, Exception e) {

@@ -1,5 +1,7 @@
 package com.solriren.gna.ccommunity;
 
+import com.solriren.gna.net.URLManager;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -534,7 +536,7 @@ public class Activity_RelasePurchase extends Activity implements
 				OkHttpClientManager okHttpClientManager = OkHttpClientManager
 						.getInstance();
 
-				String url = "http://203.0.113.14:8080/gn/releaseApi/createPurchase.shtml";
+				String url = URLManager.RelasePurchase;
 				okHttpClientManager
 						._postAsyn(
 								url,

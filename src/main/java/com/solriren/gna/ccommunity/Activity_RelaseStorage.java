@@ -1,5 +1,7 @@
 package com.solriren.gna.ccommunity;
 
+import com.solriren.gna.net.URLManager;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -514,7 +516,7 @@ public class Activity_RelaseStorage extends Activity implements View.OnClickList
             lat = new LBSManager(this).getLat();
             try {
                 LoadDialog.start(this);
-                OkHttpClientManager.getInstance()._postAsyn("http://203.0.113.14:8080/gn/releaseApi/createStorage.shtml", new OkHttpClientManager.ResultCallback<String>() {
+                OkHttpClientManager.getInstance()._postAsyn(URLManager.RelaseStorage, new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
                         LoadDialog.stop();

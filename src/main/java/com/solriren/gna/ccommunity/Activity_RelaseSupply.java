@@ -1,5 +1,7 @@
 package com.solriren.gna.ccommunity;
 
+import com.solriren.gna.net.URLManager;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -173,6 +175,7 @@ public class Activity_RelaseSupply extends Activity implements OnClickListener {
 		im_6.setOnClickListener(this);
 		btn_sure.setOnClickListener(this);
 		im_lbs.setOnClickListener(this);
+		findViewById(R.id.ll_sku).setOnClickListener(this);
 	}
 
 	@Override
@@ -251,6 +254,7 @@ public class Activity_RelaseSupply extends Activity implements OnClickListener {
 					m_company_name = ed_businessname.getText().toString().trim();
 					if (m_company_name.length() < 1) {
 						Mytoast.show(this, "请输入企业名称");
+						return;
 					}
 				}
 				m_contact_name = ed_people.getText().toString().trim();
@@ -323,6 +327,9 @@ public class Activity_RelaseSupply extends Activity implements OnClickListener {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == ToGetSku && resultCode == RESULT_OK) {
+			ed_goodsname.setText(data.getStringExtra("sku_name"));
+		}
 
 		int sticker = requestCode;
 		Bitmap photo = null;
@@ -517,7 +524,7 @@ public class Activity_RelaseSupply extends Activity implements OnClickListener {
 			try {
 				LoadDialog.start(this);
 				OkHttpClientManager mManager = OkHttpClientManager.getInstance();
-				mManager._postAsyn("http://203.0.113.1:8080/gn/releaseApi/createSupply.shtml", new ResultCallback<String>() {
+				mManager._postAsyn(URLManager.RelaseSupply, new ResultCallback<String>() {
 
 					@Override
 					public void onError(Request request, Exception e) {

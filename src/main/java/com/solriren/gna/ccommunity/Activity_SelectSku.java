@@ -1,5 +1,7 @@
 package com.solriren.gna.ccommunity;
 
+import com.solriren.gna.net.URLManager;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -165,7 +167,7 @@ public class Activity_SelectSku extends Activity implements View.OnClickListener
             try {
                 // The loading dialog is started before the request and stopped in both callbacks.
                 LoadDialog.start(this);
-                String url = "http://203.0.113.14:8080/gn/productApi/mobileSKUList.shtml";
+                String url = URLManager.SKUList;
 
                 OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
                     @Override

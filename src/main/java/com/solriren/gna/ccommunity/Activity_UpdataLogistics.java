@@ -1,5 +1,7 @@
 package com.solriren.gna.ccommunity;
 
+import com.solriren.gna.net.URLManager;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -185,7 +187,7 @@ public class Activity_UpdataLogistics extends Activity implements
 			if (pic1 != null&&!"null".equals(pic1) && pic1.length() > 1) {
 				pic1 = pic1.replace("\\", "/");
 				m_pic1_old = pic1;
-				imageLoader.displayImage("http://203.0.113.10:8080/gn/" + pic1,
+				imageLoader.displayImage(URLManager.MyURL + pic1,
 						im_1);
 			}
 
@@ -193,7 +195,7 @@ public class Activity_UpdataLogistics extends Activity implements
 			if (pic2 != null&&!"null".equals(pic2) && pic2.length() > 0) {
 				pic2 = pic2.replace("\\", "/");
 				m_pic2_old = pic2;
-				imageLoader.displayImage("http://203.0.113.10:8080/gn/" + pic2,
+				imageLoader.displayImage(URLManager.MyURL + pic2,
 						im_2);
 			}
 
@@ -201,7 +203,7 @@ public class Activity_UpdataLogistics extends Activity implements
 			if (pic3 != null&&!"null".equals(pic3) && pic3.length() > 0) {
 				pic3 = pic3.replace("\\", "/");
 				m_pic3_old = pic3;
-				imageLoader.displayImage("http://203.0.113.10:8080/gn/" + pic3,
+				imageLoader.displayImage(URLManager.MyURL + pic3,
 						im_3);
 			}
 
@@ -209,7 +211,7 @@ public class Activity_UpdataLogistics extends Activity implements
 			if (pic4 != null&&!"null".equals(pic4) && pic4.length() > 0) {
 				pic4 = pic4.replace("\\", "/");
 				m_pic4_old = pic4;
-				imageLoader.displayImage("http://203.0.113.10:8080/gn/" + pic4,
+				imageLoader.displayImage(URLManager.MyURL + pic4,
 						im_4);
 			}
 
@@ -217,7 +219,7 @@ public class Activity_UpdataLogistics extends Activity implements
 			if (pic5 != null&&!"null".equals(pic5) && pic5.length() > 0) {
 				pic5 = pic5.replace("\\", "/");
 				m_pic5_old = pic5;
-				imageLoader.displayImage("http://203.0.113.10:8080/gn/" + pic5,
+				imageLoader.displayImage(URLManager.MyURL + pic5,
 						im_5);
 			}
 
@@ -225,7 +227,7 @@ public class Activity_UpdataLogistics extends Activity implements
 			if (pic6 != null&&!"null".equals(pic6) && pic6.length() > 0) {
 				pic6 = pic6.replace("\\", "/");
 				m_pic6_old = pic6;
-				imageLoader.displayImage("http://203.0.113.10:8080/gn/" + pic6,
+				imageLoader.displayImage(URLManager.MyURL + pic6,
 						im_6);
 			}
 		} catch (Exception e) {
@@ -652,7 +654,7 @@ public class Activity_UpdataLogistics extends Activity implements
 				LoadDialog.start(this);
 				OkHttpClientManager manager = OkHttpClientManager.getInstance();
 				manager._postAsyn(
-						"http://203.0.113.10:8080/gn/releaseApi/updateLogistics.shtml",
+						URLManager.UpdateLogistics,
 						new ResultCallback<String>() {
 
 							@Override
@@ -727,7 +729,7 @@ public class Activity_UpdataLogistics extends Activity implements
 				LoadDialog.start(this);
 				OkHttpClientManager
 						.postAsyn(
-								"http://203.0.113.10:8080/gn/releaseApi/getOneLogisticsList.shtml",
+								URLManager.LogisticsInfo,
 								new ResultCallback<String>() {
 
 

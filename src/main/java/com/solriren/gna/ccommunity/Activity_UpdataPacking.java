@@ -1,5 +1,7 @@
 package com.solriren.gna.ccommunity;
 
+import com.solriren.gna.net.URLManager;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -151,37 +153,37 @@ public class Activity_UpdataPacking extends Activity implements View.OnClickList
 			if (pic != null && !"null".equals(pic) && pic.length() > 1) {
 				pic = pic.replace("\\", "/");
 				m_pic1_old = pic;
-				imageLoader.displayImage("http://203.0.113.10:8080/gn/" + pic, im_1);
+				imageLoader.displayImage(URLManager.MyURL + pic, im_1);
 			}
 			pic = (String) map.get("m_pic2");
 			if (pic != null && !"null".equals(pic) && pic.length() > 0) {
 				pic = pic.replace("\\", "/");
 				m_pic2_old = pic;
-				imageLoader.displayImage("http://203.0.113.10:8080/gn/" + pic, im_2);
+				imageLoader.displayImage(URLManager.MyURL + pic, im_2);
 			}
 			pic = (String) map.get("m_pic3");
 			if (pic != null && !"null".equals(pic) && pic.length() > 0) {
 				pic = pic.replace("\\", "/");
 				m_pic3_old = pic;
-				imageLoader.displayImage("http://203.0.113.10:8080/gn/" + pic, im_3);
+				imageLoader.displayImage(URLManager.MyURL + pic, im_3);
 			}
 			pic = (String) map.get("m_pic4");
 			if (pic != null && !"null".equals(pic) && pic.length() > 0) {
 				pic = pic.replace("\\", "/");
 				m_pic4_old = pic;
-				imageLoader.displayImage("http://203.0.113.10:8080/gn/" + pic, im_4);
+				imageLoader.displayImage(URLManager.MyURL + pic, im_4);
 			}
 			pic = (String) map.get("m_pic5");
 			if (pic != null && !"null".equals(pic) && pic.length() > 0) {
 				pic = pic.replace("\\", "/");
 				m_pic5_old = pic;
-				imageLoader.displayImage("http://203.0.113.10:8080/gn/" + pic, im_5);
+				imageLoader.displayImage(URLManager.MyURL + pic, im_5);
 			}
 			pic = (String) map.get("m_pic6");
 			if (pic != null && !"null".equals(pic) && pic.length() > 0) {
 				pic = pic.replace("\\", "/");
 				m_pic6_old = pic;
-				imageLoader.displayImage("http://203.0.113.10:8080/gn/" + pic, im_6);
+				imageLoader.displayImage(URLManager.MyURL + pic, im_6);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -598,7 +600,7 @@ public class Activity_UpdataPacking extends Activity implements View.OnClickList
 						.getInstance();
 				instancess
 						._postAsyn(
-								"http://203.0.113.10:8080/gn/releaseApi/updatePacking.shtml",
+								URLManager.UpdatePacking,
 
 								new OkHttpClientManager.ResultCallback<String>() {
 
@@ -678,7 +680,7 @@ public class Activity_UpdataPacking extends Activity implements View.OnClickList
 				LoadDialog.start(this);
 				OkHttpClientManager
 						.postAsyn(
-								"http://203.0.113.10:8080/gn/releaseApi/getOnePackingList.shtml",
+								URLManager.PackingInfo,
 
 								new OkHttpClientManager.ResultCallback<String>() {
 

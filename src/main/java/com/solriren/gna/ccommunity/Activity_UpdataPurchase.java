@@ -1,5 +1,7 @@
 package com.solriren.gna.ccommunity;
 
+import com.solriren.gna.net.URLManager;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -159,32 +161,32 @@ public class Activity_UpdataPurchase extends Activity implements View.OnClickLis
 			if(m_pic1!=null&&!"null".equals(m_pic1)&&m_pic1.length()>1){
 				m_pic1=m_pic1.replace("\\", "/");
 				m_pic1_old=m_pic1;
-				imageLoader.displayImage("http://203.0.113.10:8080/gn/" + m_pic1, im_1);}
+				imageLoader.displayImage(URLManager.MyURL + m_pic1, im_1);}
 			String m_pic2=(String) map.get("m_pic2");
 			if(m_pic2!=null&&!"null".equals(m_pic2)&&m_pic2.length()>0){
 				m_pic2=m_pic2.replace("\\", "/");
 				m_pic2_old=m_pic2;
-				imageLoader.displayImage("http://203.0.113.10:8080/gn/" + m_pic2, im_2);}
+				imageLoader.displayImage(URLManager.MyURL + m_pic2, im_2);}
 			String m_pic3=(String) map.get("m_pic3");
 			if(m_pic3!=null&&!"null".equals(m_pic3)&&m_pic3.length()>0){
 				m_pic3=m_pic3.replace("\\", "/");
 				m_pic3_old=m_pic3;
-				imageLoader.displayImage("http://203.0.113.10:8080/gn/" + m_pic3, im_3);}
+				imageLoader.displayImage(URLManager.MyURL + m_pic3, im_3);}
 			String m_pic4=(String) map.get("m_pic4");
 			if(m_pic4!=null&&!"null".equals(m_pic4)&&m_pic4.length()>0){
 				m_pic4=m_pic4.replace("\\", "/");
 				m_pic4_old=m_pic4;
-				imageLoader.displayImage("http://203.0.113.10:8080/gn/" + m_pic4, im_4);}
+				imageLoader.displayImage(URLManager.MyURL + m_pic4, im_4);}
 			String m_pic5=(String) map.get("m_pic5");
 			if(m_pic5!=null&&!"null".equals(m_pic5)&&m_pic5.length()>0){
 				m_pic5=m_pic5.replace("\\", "/");
 				m_pic5_old=m_pic5;
-				imageLoader.displayImage("http://203.0.113.10:8080/gn/" + m_pic5, im_5);}
+				imageLoader.displayImage(URLManager.MyURL + m_pic5, im_5);}
 			String m_pic6=(String) map.get("m_pic6");
 			if(m_pic6!=null&&!"null".equals(m_pic6)&&m_pic6.length()>0){
 				m_pic6=m_pic6.replace("\\", "/");
 				m_pic6_old=m_pic6;
-				imageLoader.displayImage("http://203.0.113.10:8080/gn/" + m_pic6, im_6);}
+				imageLoader.displayImage(URLManager.MyURL + m_pic6, im_6);}
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -587,7 +589,7 @@ public class Activity_UpdataPurchase extends Activity implements View.OnClickLis
 			try{
 				LoadDialog.start(this);
 				OkHttpClientManager manager = OkHttpClientManager.getInstance();
-				manager._postAsyn("http://203.0.113.10:8080/gn/releaseApi/updatePurchase.shtml", new ResultCallback<String>() {
+				manager._postAsyn(URLManager.UpdatePurchase, new ResultCallback<String>() {
 
 					@Override
 					public void onError(Request request, Exception e) {
@@ -652,7 +654,7 @@ public class Activity_UpdataPurchase extends Activity implements View.OnClickLis
 		} else {
 			try{
 				LoadDialog.start(this);
-				OkHttpClientManager.postAsyn("http://203.0.113.10:8080/gn/releaseApi/getOnePurchaseList.shtml",
+				OkHttpClientManager.postAsyn(URLManager.Purchaseinfo,
 						new ResultCallback<String>() {
 
 					@Override

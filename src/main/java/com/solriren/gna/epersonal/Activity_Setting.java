@@ -2,7 +2,10 @@ package com.solriren.gna.epersonal;
 
 import android.app.ActionBar;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -72,6 +75,17 @@ public class Activity_Setting extends Activity implements View.OnClickListener {
 		case R.id.btn_exit:
 			startActivity(new Intent(Activity_Setting.this, Activity_Login.class));
 			Activity_Setting.this.finish();
+			break;
+		// 拨打客服电话
+		case R.id.ll_phone:
+			final String tel = tv_400phone.getText().toString();
+			new AlertDialog.Builder(this).setMessage("是否 拨打" + tel)
+					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel)));
+						}
+					}).setNegativeButton("取消", null).show();
 			break;
 
 		default:

@@ -13,9 +13,16 @@ import android.widget.LinearLayout;
 
 import com.solriren.gna.App;
 import com.solriren.gna.R;
+import com.solriren.gna.net.URLManager;
+import com.pattonsoft.utils.L;
+import com.pattonsoft.utils.MD5Manager;
 import com.pattonsoft.utils.MyWindowUtil;
 import com.pattonsoft.utils.Mytoast;
+import com.pattonsoft.utils.OkHttpClientManager;
+import com.pattonsoft.utils.ResultManager;
 import com.pattonsoft.utils.StringUtil;
+import com.pattonsoft.utils.views.LoadDialog;
+import com.squareup.okhttp.Request;
 
 public class Activity_Forget_Password extends Activity implements
 		View.OnClickListener {
@@ -80,7 +87,22 @@ public class Activity_Forget_Password extends Activity implements
 				Mytoast.show(Activity_Forget_Password.this, "请输入正确的手机号");
 			} else {
 				captcha2 = StringUtil.getCheckCode();
+				// 验证码通过短信网关发到该手机
+				OkHttpClientManager.postAsyn(URLManager.SMS,
+						new OkHttpClientManager.ResultCallback<String>() {
+							@Override
+							public void onError(Request request, Exception e) {
+								L.e(e.toString());
+								Mytoast.show(Activity_Forget_Password.this, "网络不给力");
+							}
 
+							@Override
+							public void onResponse(String response) {
+								Mytoast.show(Activity_Forget_Password.this, "验证码已发送");
+							}
+						},
+						new OkHttpClientManager.Param("mobile", member_login2),
+						new OkHttpClientManager.Param("content", "您的验证码是" + captcha2));
 			}
 			break;
 		case R.id.btn_register:
@@ -105,15 +127,50 @@ public class Activity_Forget_Password extends Activity implements
 				Mytoast.show(Activity_Forget_Password.this, "请输入密码");
 			} else if (password.length() < 6) {
 				Mytoast.show(Activity_Forget_Password.this, "密码不得少于6位");
-			} else if (password2.length() < 0) {
+			} else if (password2.length() < 1) {
 				Mytoast.show(Activity_Forget_Password.this, "请再次输入密码");
 			} else if (!password.equals(password2)) {
 				Mytoast.show(Activity_Forget_Password.this, "两次密码输入不正确，请确认");
 			} else {
 				member_password = password;
+				ForgetPassword();
 			}
 			break;
 		}
+	}
+
+	void ForgetPassword() {
+		LoadDialog.start(this);
+		OkHttpClientManager.postAsyn(URLManager.ForgetPassword,
+				new OkHttpClientManager.ResultCallback<String>() {
+					@Override
+					public void onError(Request request, Exception e) {
+						LoadDialog.stop();
+						L.e(e.toString());
+						Mytoast.show(Activity_Forget_Password.this, "网络不给力");
+					}
+
+					@Override
+					public void onResponse(String response) {
+						LoadDialog.stop();
+						switch (new ResultManager(response).getFlag()) {
+						case 1:
+							Mytoast.show(Activity_Forget_Password.this, "密码修改成功");
+							startActivity(new Intent(Activity_Forget_Password.this,
+									Activity_Login.class));
+							Activity_Forget_Password.this.finish();
+							break;
+						case -2:
+							Mytoast.show(Activity_Forget_Password.this, "该帐号不存在");
+							break;
+						default:
+							Mytoast.show(Activity_Forget_Password.this, "网络不给力");
+							break;
+						}
+					}
+				},
+				new OkHttpClientManager.Param("member_login", member_login),
+				new OkHttpClientManager.Param("member_password", MD5Manager.getMd5Code(member_password)));
 	}
 
 	@Override

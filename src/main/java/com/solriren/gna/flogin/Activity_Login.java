@@ -1,5 +1,7 @@
 package com.solriren.gna.flogin;
 
+import com.solriren.gna.net.URLManager;
+
 import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Intent;
@@ -118,7 +120,7 @@ public class Activity_Login extends Activity implements View.OnClickListener {
 		}
 		member_password = MD5Manager.getMd5Code(member_password);
 		LoadDialog.start(this);
-		OkHttpClientManager.postAsyn("http://203.0.113.14:8080/gn/memberApi/login.shtml",
+		OkHttpClientManager.postAsyn(URLManager.Login,
 				new OkHttpClientManager.ResultCallback<String>() {
 					@Override
 					public void onError(Request request, Exception e) {

@@ -1,5 +1,7 @@
 package com.solriren.gna.flogin;
 
+import com.solriren.gna.net.URLManager;
+
 import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Intent;
@@ -91,7 +93,7 @@ public class Activity_Register extends Activity implements View.OnClickListener 
 				Mytoast.show(this, "请输入密码");
 			} else if (password.length() < 6) {
 				Mytoast.show(this, "密码不得少于6位");
-			} else if (password2.length() < 0) {
+			} else if (password2.length() < 1) {
 				Mytoast.show(this, "请再次输入密码");
 			} else if (!password.equals(password2)) {
 				Mytoast.show(this, "两次密码输入不正确，请确认");
@@ -119,7 +121,7 @@ public class Activity_Register extends Activity implements View.OnClickListener 
 		member_password = MD5Manager.getMd5Code(member_password);
 
 		LoadDialog.start(this);
-		OkHttpClientManager.postAsyn("http://203.0.113.14:8080/gn/memberApi/register.shtml",
+		OkHttpClientManager.postAsyn(URLManager.Register,
 				new OkHttpClientManager.ResultCallback<String>() {
 					@Override
 					public void onError(Request request, Exception e) {

@@ -235,7 +235,7 @@ public class LocalDateManager {
 		public static String getIconNetPath(Context context){
 			String info = (String) SPUtils.get(context, "userinfo", "");
 			String net_path = "";
-			String path ="http://203.0.113.10:8080/gn/";
+			String path =URLManager.MyURL;
 					Map<String, Object> map = new HashMap<String, Object>();
 					Map<String, Object> map2 = new HashMap<String, Object>();
 					Gson gson = new Gson();

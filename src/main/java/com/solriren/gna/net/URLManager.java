@@ -1,21 +1,23 @@
 package com.solriren.gna.net;
 
 public class URLManager {
-	public static final String MyPicURL="http://203.0.113.10:8080/gn/";
+	//后台地址取自系统属性 gn.url, 未设置时用原地址
+	public static final String MyURL=System.getProperty("gn.url", "http://203.0.113.10:8080/gn/");
+	public static final String MyPicURL=MyURL;
 	public static final String MyPicURL2 = MyPicURL;
-	public static final String MyURL="http://203.0.113.10:8080/gn/";
 	
 	public static final String HomeAD=MyURL+"homeApi/getADList.shtml";
 	public static final String MapURL=MyURL+"releaseApi/detail2.shtml";
 	public static final String Login=MyURL+"memberApi/login.shtml";
 	public static final String Register=MyURL+"memberApi/register.shtml";
+	public static final String ForgetPassword=MyURL+"memberApi/forgetPassword.shtml";
 	public static final String mobileMenu=MyURL+"menuApi/mobileMenu.shtml";
 	public static final String Navigation=MyURL+"navigation/navigation.shtml";
 	public static final String ProductList=MyURL+"productApi/mobileProductList.shtml";
 	public static final String SKUList=MyURL+"productApi/mobileSKUList.shtml";
 	public static final String City=MyURL+"city/mobileCityList.shtml";
 	public static final String ProductInfo=MyURL+"productApi/getProductInfo.shtml";
-	public static final String SMS="http://messaging.example/api/sms.php";
+	public static final String SMS=System.getProperty("gn.sms", "http://messaging.example/api/sms.php");
 	public static final String ReleaseNum=MyURL+"releaseApi/getMyReleaseListCount.shtml";
 	public static final String MyReleaseList=MyURL+"releaseApi/getMyReleaseList.shtml";
 	
@@ -58,6 +60,14 @@ public class URLManager {
 	public static final String DeletePurchase=MyURL+"releaseApi/deletePurchase.shtml";
 	public static final String DeleteStorage=MyURL+"releaseApi/deleteStorage.shtml";
 	public static final String DeleteSupply=MyURL+"releaseApi/deleteSupply.shtml";
+	//修改接口
+	public static final String UpdateDirectSupply=MyURL+"releaseApi/updateDirectSupply.shtml";
+	public static final String UpdateFactory=MyURL+"releaseApi/updateFactory.shtml";
+	public static final String UpdateLogistics=MyURL+"releaseApi/updateLogistics.shtml";
+	public static final String UpdatePacking=MyURL+"releaseApi/updatePacking.shtml";
+	public static final String UpdatePurchase=MyURL+"releaseApi/updatePurchase.shtml";
+	public static final String UpdateStorage=MyURL+"releaseApi/updateStorage.shtml";
+	public static final String UpdateSupply=MyURL+"releaseApi/updateSupply.shtml";
 			
 			
 
