@@ -72,6 +72,33 @@ public abstract class AppTestBase {
         return (MainTabActivity) Robolectric.buildActivity(MainTabActivity.class, intent).setup().get();
     }
 
+    /** The activity the app started last, created as Android would (fails if it isn't of that class). */
+    public static <T extends Activity> T startNext(Class<T> cls) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        org.junit.Assert.assertNotNull("nothing started", intent);
+        org.junit.Assert.assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Logs in through 个人中心 and the login screen, as a user does; returns the home screen. */
+    public static MainTabActivity loginAs(String phone, String password) throws Exception {
+        MainTabActivity main = launch();
+        MainTabActivity.toFragement(MainTabActivity.Tab5);
+        waitUntil(() -> true);
+        main.findViewById(R.id.tv_user).performClick();
+        final com.solriren.gna.flogin.Activity_Login login = startNext(com.solriren.gna.flogin.Activity_Login.class);
+        ((TextView) login.findViewById(R.id.ed_mobile)).setText(phone);
+        ((TextView) login.findViewById(R.id.ed_passwords)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        waitUntil(() -> login.isFinishing());
+        return main;
+    }
+
+    /** The text of the last toast, once one has been shown. */
+    public static String toast() {
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
     /** The texts of the shown views, in order. */
     public static String screenText(View view) {
         StringBuilder sb = new StringBuilder();
