@@ -109,6 +109,12 @@ public class GnServer {
             return json(envelope(-1, e.getMessage(), null));
         }
         files.remove("postData");
+        // NanoHTTPD 2.3.1 appends its index to each file part's name after the first (m_pic2 becomes m_pic21): drop it.
+        for (String key : new java.util.ArrayList<String>(files.keySet())) {
+            if (key.matches("m_pic\\d\\d+")) {
+                files.put(key.substring(0, 6), files.remove(key));
+            }
+        }
         for (Map.Entry<String, List<String>> e : session.getParameters().entrySet()) {
             if (!files.containsKey(e.getKey()) && !e.getValue().isEmpty()) {
                 params.put(e.getKey(), e.getValue().get(0));

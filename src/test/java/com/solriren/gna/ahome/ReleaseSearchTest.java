@@ -1,0 +1,63 @@
+package com.solriren.gna.ahome;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+
+import com.solriren.gna.AppTestBase;
+import com.solriren.gna.R;
+import com.pattonsoft.utils.views.XListView;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class ReleaseSearchTest extends AppTestBase {
+
+    @Test
+    public void saleSearchShowsTheMatchingRowsAndOpensOne() throws Exception {
+        launch().findViewById(R.id.ll_5).performClick();
+        startNext(Activity_SaleList.class).findViewById(R.id.im_search).performClick();
+        Activity_SaleInfoSearch search = startNext(Activity_SaleInfoSearch.class);
+        fill(search, R.id.ed_goodsname, "苹果");
+        fill(search, R.id.ed_goodslevel, "一级");
+        fill(search, R.id.ed_goodsaddress, "山东");
+        fill(search, R.id.ed_price1, "3");
+        fill(search, R.id.ed_price2, "4");
+        search.findViewById(R.id.btn_soon).performClick();
+        final XListView xlv = (XListView) search.findViewById(R.id.xlv_1);
+        waitUntil(() -> xlv.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, search.findViewById(R.id.sv_1).getVisibility());
+        String rows = screenText(xlv);
+        assertTrue(rows, rows.contains("红富士苹果") && rows.contains("供货城市:烟台市栖霞市") && rows.contains("3.5元/斤"));
+        assertFalse(rows, rows.contains("赣南脐橙") || rows.contains("砀山酥梨"));
+
+        final Activity_SupplyInfo info = ReleaseDetailTest.openRow(search, "红富士苹果", Activity_SupplyInfo.class);
+        waitUntil(() -> ReleaseDetailTest.text(info, R.id.tv_goodsname).equals("红富士苹果"));
+    }
+
+    @Test
+    public void supplySearchLoadsTheNextPageFromItsLastRow() throws Exception {
+        launch().findViewById(R.id.ll_2).performClick();
+        startNext(Activity_SupplyList.class).findViewById(R.id.im_search).performClick();
+        Activity_SupplyInfoSearch search = startNext(Activity_SupplyInfoSearch.class);
+        fill(search, R.id.ed_goodsname, "沾化冬枣"); // 11 seeded rows
+        search.findViewById(R.id.btn_soon).performClick();
+        final XListView xlv = (XListView) search.findViewById(R.id.xlv_1);
+        waitUntil(() -> xlv.getAdapter() != null);
+        final HeaderViewListAdapter adapter = (HeaderViewListAdapter) xlv.getAdapter();
+        assertEquals(10, adapter.getWrappedAdapter().getCount());
+        assertEquals("no load-more row", 1, xlv.getFooterViewsCount());
+
+        adapter.getView(adapter.getCount() - 1, null, xlv).performClick();
+        waitUntil(() -> adapter.getWrappedAdapter().getCount() == 11);
+        assertTrue(screenText(adapter.getWrappedAdapter().getView(10, null, xlv)).contains("沾化冬枣01"));
+    }
+
+    private static void fill(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+}
