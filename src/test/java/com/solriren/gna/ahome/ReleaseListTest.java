@@ -1,0 +1,124 @@
+package com.solriren.gna.ahome;
+
+import android.app.Activity;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.google.gson.JsonParser;
+import com.solriren.gna.AppTestBase;
+import com.solriren.gna.MainTabActivity;
+import com.solriren.gna.R;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class ReleaseListTest extends AppTestBase {
+
+    @Test
+    public void purchaseListLoadsMoreAndASortStartsAgainAtPageOne() throws Exception {
+        String tag = "采购" + System.nanoTime() + "-";
+        for (int i = 0; i <= 10; i++) {
+            create("Purchase", "m_name", tag + i, "m_price", String.valueOf(20 - i), "m_num", "100");
+        }
+        Activity screen = open(R.id.ll_3, Activity_PurchaseList.class);
+        final ListView list = (ListView) screen.findViewById(R.id.xlv_1);
+        waitUntil(() -> rows(list).size() == 10);
+        assertTrue(rows(list).get(0).startsWith(tag + 10 + "\n"));
+        assertTrue(rows(list).get(9).startsWith(tag + 1 + "\n"));
+
+        loadMore(list);
+        waitUntil(() -> rows(list).size() > 10);
+        assertTrue(rows(list).get(10).startsWith(tag + 0 + "\n"));
+
+        // The sort by price starts again at page 1 (the mend): one page of rows, cheapest first.
+        final int shown = rows(list).size();
+        final ListAdapter before = list.getAdapter();
+        screen.findViewById(R.id.rb_byprice).performClick();
+        waitUntil(() -> list.getAdapter() != before || rows(list).size() != shown);
+        List<String> rows = rows(list);
+        assertEquals(10, rows.size());
+        for (int i = 1; i < rows.size(); i++) {
+            assertTrue(rows.toString(), price(rows.get(i - 1)) <= price(rows.get(i)));
+        }
+
+        // Past the last page the list answers 没有更多信息 and keeps its rows.
+        for (int i = 0; i < 20 && !"没有更多信息".equals(toast()); i++) {
+            final int n = rows(list).size();
+            loadMore(list);
+            waitUntil(() -> rows(list).size() > n || "没有更多信息".equals(toast()));
+        }
+        assertEquals("没有更多信息", toast());
+    }
+
+    @Test
+    public void seekAndForsTabsShowTheirTypeOnly() throws Exception {
+        String seek = "求包装" + System.nanoTime(), fors = "供包装" + System.nanoTime();
+        create("Packing", "m_company_name", seek, "m_name", "甲", "m_type", "1");
+        create("Packing", "m_company_name", fors, "m_name", "乙", "m_type", "2");
+        Activity screen = open(R.id.ll_4, Activity_PackingList.class);
+        final ListView list = (ListView) screen.findViewById(R.id.xlv_1);
+        waitUntil(() -> rows(list).size() > 0);
+        assertTrue(rows(list).get(0).startsWith(seek + "\n"));
+        for (String row : rows(list)) {
+            assertTrue(row, ("\n" + row).contains("\n求\n"));
+        }
+
+        screen.findViewById(R.id.rb_fors).performClick();
+        waitUntil(() -> rows(list).get(0).startsWith(fors + "\n"));
+        for (String row : rows(list)) {
+            assertTrue(row, ("\n" + row).contains("\n供\n"));
+        }
+    }
+
+    /** Opens the list through its tile on the home page. */
+    private static Activity open(int tile, Class<? extends Activity> cls) throws Exception {
+        final MainTabActivity home = launch();
+        waitUntil(() -> home.findViewById(R.id.sv_1).isShown());
+        home.findViewById(tile).performClick();
+        return startNext(cls);
+    }
+
+    /** Taps the list's load-more footer. */
+    private static void loadMore(ListView list) {
+        ListAdapter a = list.getAdapter();
+        a.getView(a.getCount() - 1, null, list).performClick();
+    }
+
+    /** The price a purchase row shows; 面议 sorts last. */
+    private static double price(String row) {
+        Matcher m = Pattern.compile("([0-9.]+)元/斤").matcher(row);
+        return m.find() ? Double.parseDouble(m.group(1)) : Double.MAX_VALUE;
+    }
+
+    /** The texts of a list's data rows, as its adapter shows them. */
+    private static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        ListAdapter a = list.getAdapter();
+        for (int i = list.getHeaderViewsCount(); a != null && i < a.getCount() - list.getFooterViewsCount(); i++) {
+            rows.add(screenText(a.getView(i, null, list)));
+        }
+        return rows;
+    }
+
+    /** A release of the kind, posted straight to the server. */
+    private static void create(String kind, String... fields) throws Exception {
+        FormEncodingBuilder form = new FormEncodingBuilder().add("member_id", "1");
+        for (int i = 0; i < fields.length; i += 2) {
+            form.add(fields[i], fields[i + 1]);
+        }
+        Request request = new Request.Builder().url(System.getProperty("gn.url") + "releaseApi/create" + kind + ".shtml")
+                .post(form.build()).build();
+        String answer = new OkHttpClient().newCall(request).execute().body().string();
+        assertEquals(answer, 1, JsonParser.parseString(answer).getAsJsonObject().get("flag").getAsInt());
+    }
+}
