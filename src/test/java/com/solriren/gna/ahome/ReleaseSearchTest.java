@@ -57,6 +57,17 @@ public class ReleaseSearchTest extends AppTestBase {
         assertTrue(screenText(adapter.getWrappedAdapter().getView(10, null, xlv)).contains("沾化冬枣01"));
     }
 
+    @Test
+    public void purchaseSearchWithNoMatchSaysSo() throws Exception {
+        launch().findViewById(R.id.ll_3).performClick();
+        startNext(Activity_PurchaseList.class).findViewById(R.id.im_search).performClick();
+        Activity_PurchaInfoSearch search = startNext(Activity_PurchaInfoSearch.class);
+        fill(search, R.id.ed_goodsname, "无此货品");
+        search.findViewById(R.id.btn_soon).performClick();
+        waitUntil(() -> "暂无信息".equals(toast()));
+        assertEquals(View.GONE, search.findViewById(R.id.xlv_1).getVisibility());
+    }
+
     private static void fill(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
