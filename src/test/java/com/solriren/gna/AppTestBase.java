@@ -7,7 +7,17 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.MultipartBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -17,8 +27,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.net.HttpURLConnection;
 import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
@@ -118,5 +134,52 @@ public abstract class AppTestBase {
 
     public static String screenText(Activity activity) {
         return screenText(activity.getWindow().getDecorView());
+    }
+
+    /** Types text into the view id of the activity. */
+    public static void fill(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** The text the view id of the activity shows. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of a list's data rows, as its adapter shows them. */
+    public static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        ListAdapter a = list.getAdapter();
+        for (int i = list.getHeaderViewsCount(); a != null && i < a.getCount() - list.getFooterViewsCount(); i++) {
+            rows.add(screenText(a.getView(i, null, list)));
+        }
+        return rows;
+    }
+
+    /** Posts a multipart form straight to the stand-in at gn.url + path, as the app sends them; "m_picN", "file"
+     *  pairs upload that picture of stubs/gnserver/pic. Returns the answer. */
+    public static JsonObject api(String path, String... keyValues) throws Exception {
+        MultipartBuilder body = new MultipartBuilder().type(MultipartBuilder.FORM);
+        for (int i = 0; i < keyValues.length; i += 2) {
+            if (keyValues[i].startsWith("m_pic")) {
+                body.addFormDataPart(keyValues[i], keyValues[i + 1], RequestBody.create(MediaType.parse("image/png"),
+                        new File("stubs/gnserver/pic", keyValues[i + 1])));
+            } else {
+                body.addFormDataPart(keyValues[i], keyValues[i + 1]);
+            }
+        }
+        Request request = new Request.Builder().url(System.getProperty("gn.url") + path).post(body.build()).build();
+        return JsonParser.parseString(new OkHttpClient().newCall(request).execute().body().string()).getAsJsonObject();
+    }
+
+    /** The body of a GET of url (which must answer 200), read as UTF-8. */
+    public static String fetch(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            org.junit.Assert.assertEquals(url, 200, c.getResponseCode());
+            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        } finally {
+            c.disconnect();
+        }
     }
 }

@@ -9,27 +9,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonParser;
 import com.solriren.gna.ahome.*;
 import com.solriren.gna.bclassfy.Activity_Goods;
 import com.solriren.gna.bclassfy.Activity_GoodsList;
 import com.solriren.gna.flogin.Activity_Login;
 import com.solriren.gna.lbs.Activity_CityList;
 import com.solriren.gna.lbs.SideBar;
-import com.squareup.okhttp.FormEncodingBuilder;
-import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Request;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -87,7 +80,7 @@ public class HomeTest extends AppTestBase {
     @Test
     public void devicePositionGivesTheCityAndTheListsDistances() throws Exception {
         String name = "近处采购" + System.nanoTime();
-        create("Purchase", "m_name", name, "m_price", "2", "m_num", "100", "lng", "121.45", "lat", "37.56");
+        create("Purchase", "member_id", "1", "m_name", name, "m_price", "2", "m_num", "100", "lng", "121.45", "lat", "37.56");
         setDevicePosition(37.46, 121.45, "山东省", "烟台市");
         MainTabActivity home = MainTabActivityTest.launchHome();
         assertEquals("烟台", city(home));
@@ -119,8 +112,8 @@ public class HomeTest extends AppTestBase {
                 {R.id.ll_9, Activity_EquipmentList.class, Activity_EquipmentInfo.class, "Device"}};
         for (Object[] t : tiles) { // each made release is the newest of its list (m_type 1 is the default tab 求)
             String name = "瓦片" + t[3] + System.nanoTime();
-            int id = create((String) t[3], "m_name", name, "m_price", "5", "m_product_price", "5", "m_num", "100",
-                    "m_type", "1", "m_benefit", "1");
+            int id = create((String) t[3], "member_id", "1", "m_name", name, "m_price", "5", "m_product_price", "5",
+                    "m_num", "100", "m_type", "1", "m_benefit", "1");
             home.findViewById((Integer) t[0]).performClick();
             @SuppressWarnings("unchecked")
             Activity screen = startNext((Class<Activity>) t[1]);
@@ -145,16 +138,6 @@ public class HomeTest extends AppTestBase {
         return intent;
     }
 
-    /** The texts of a list's data rows, as its adapter shows them. */
-    private static List<String> rows(ListView list) {
-        List<String> rows = new ArrayList<>();
-        ListAdapter a = list.getAdapter();
-        for (int i = list.getHeaderViewsCount(); a != null && i < a.getCount() - list.getFooterViewsCount(); i++) {
-            rows.add(screenText(a.getView(i, null, list)));
-        }
-        return rows;
-    }
-
     private static <T extends View> T first(View view, Class<T> cls) {
         if (cls.isInstance(view)) {
             return cls.cast(view);
@@ -170,13 +153,6 @@ public class HomeTest extends AppTestBase {
 
     /** A release of the kind, posted straight to the server; returns its m_id. */
     private static int create(String kind, String... fields) throws Exception {
-        FormEncodingBuilder form = new FormEncodingBuilder().add("member_id", "1");
-        for (int i = 0; i < fields.length; i += 2) {
-            form.add(fields[i], fields[i + 1]);
-        }
-        Request request = new Request.Builder().url(System.getProperty("gn.url") + "releaseApi/create" + kind + ".shtml")
-                .post(form.build()).build();
-        String answer = new OkHttpClient().newCall(request).execute().body().string();
-        return JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("data").get("m_id").getAsInt();
+        return api("releaseApi/create" + kind + ".shtml", fields).getAsJsonObject("data").get("m_id").getAsInt();
     }
 }

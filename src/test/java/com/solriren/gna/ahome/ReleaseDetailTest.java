@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.solriren.gna.AppTestBase;
 import com.solriren.gna.MainTabActivity;
@@ -19,12 +18,6 @@ import com.pattonsoft.utils.views.XListView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -104,10 +97,6 @@ public class ReleaseDetailTest extends AppTestBase {
         }
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static int pictures(View banner) {
         if (banner instanceof ViewPager) {
             return ((ViewPager) banner).getAdapter().getCount();
@@ -117,16 +106,5 @@ public class ReleaseDetailTest extends AppTestBase {
             n += pictures(((ViewGroup) banner).getChildAt(i));
         }
         return n;
-    }
-
-    private static String fetch(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            in.transferTo(out);
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
-        } finally {
-            c.disconnect();
-        }
     }
 }

@@ -4,17 +4,13 @@ import android.app.Activity;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.google.gson.JsonParser;
+import com.google.gson.JsonObject;
 import com.solriren.gna.AppTestBase;
 import com.solriren.gna.MainTabActivity;
 import com.solriren.gna.R;
-import com.squareup.okhttp.FormEncodingBuilder;
-import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Request;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -28,7 +24,7 @@ public class ReleaseListTest extends AppTestBase {
     public void purchaseListLoadsMoreAndASortStartsAgainAtPageOne() throws Exception {
         String tag = "采购" + System.nanoTime() + "-";
         for (int i = 0; i <= 10; i++) {
-            create("Purchase", "m_name", tag + i, "m_price", String.valueOf(20 - i), "m_num", "100");
+            create("Purchase", "member_id", "1", "m_name", tag + i, "m_price", String.valueOf(20 - i), "m_num", "100");
         }
         Activity screen = open(R.id.ll_3, Activity_PurchaseList.class);
         final ListView list = (ListView) screen.findViewById(R.id.xlv_1);
@@ -63,8 +59,8 @@ public class ReleaseListTest extends AppTestBase {
     @Test
     public void seekAndForsTabsShowTheirTypeOnly() throws Exception {
         String seek = "求包装" + System.nanoTime(), fors = "供包装" + System.nanoTime();
-        create("Packing", "m_company_name", seek, "m_name", "甲", "m_type", "1");
-        create("Packing", "m_company_name", fors, "m_name", "乙", "m_type", "2");
+        create("Packing", "member_id", "1", "m_company_name", seek, "m_name", "甲", "m_type", "1");
+        create("Packing", "member_id", "1", "m_company_name", fors, "m_name", "乙", "m_type", "2");
         Activity screen = open(R.id.ll_4, Activity_PackingList.class);
         final ListView list = (ListView) screen.findViewById(R.id.xlv_1);
         waitUntil(() -> rows(list).size() > 0);
@@ -100,25 +96,9 @@ public class ReleaseListTest extends AppTestBase {
         return m.find() ? Double.parseDouble(m.group(1)) : Double.MAX_VALUE;
     }
 
-    /** The texts of a list's data rows, as its adapter shows them. */
-    private static List<String> rows(ListView list) {
-        List<String> rows = new ArrayList<>();
-        ListAdapter a = list.getAdapter();
-        for (int i = list.getHeaderViewsCount(); a != null && i < a.getCount() - list.getFooterViewsCount(); i++) {
-            rows.add(screenText(a.getView(i, null, list)));
-        }
-        return rows;
-    }
-
     /** A release of the kind, posted straight to the server. */
     private static void create(String kind, String... fields) throws Exception {
-        FormEncodingBuilder form = new FormEncodingBuilder().add("member_id", "1");
-        for (int i = 0; i < fields.length; i += 2) {
-            form.add(fields[i], fields[i + 1]);
-        }
-        Request request = new Request.Builder().url(System.getProperty("gn.url") + "releaseApi/create" + kind + ".shtml")
-                .post(form.build()).build();
-        String answer = new OkHttpClient().newCall(request).execute().body().string();
-        assertEquals(answer, 1, JsonParser.parseString(answer).getAsJsonObject().get("flag").getAsInt());
+        JsonObject answer = api("releaseApi/create" + kind + ".shtml", fields);
+        assertEquals(answer.toString(), 1, answer.get("flag").getAsInt());
     }
 }

@@ -1,8 +1,6 @@
 package com.solriren.gna.ahome;
 
-import android.app.Activity;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 
 import com.solriren.gna.AppTestBase;
@@ -36,7 +34,7 @@ public class ReleaseSearchTest extends AppTestBase {
         assertFalse(rows, rows.contains("赣南脐橙") || rows.contains("砀山酥梨"));
 
         final Activity_SupplyInfo info = ReleaseDetailTest.openRow(search, "红富士苹果", Activity_SupplyInfo.class);
-        waitUntil(() -> ReleaseDetailTest.text(info, R.id.tv_goodsname).equals("红富士苹果"));
+        waitUntil(() -> text(info, R.id.tv_goodsname).equals("红富士苹果"));
     }
 
     @Test
@@ -66,9 +64,5 @@ public class ReleaseSearchTest extends AppTestBase {
         search.findViewById(R.id.btn_soon).performClick();
         waitUntil(() -> "暂无信息".equals(toast()));
         assertEquals(View.GONE, search.findViewById(R.id.xlv_1).getVisibility());
-    }
-
-    private static void fill(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 }

@@ -60,10 +60,6 @@ public class GoodsTest extends AppTestBase {
         return goods;
     }
 
-    private static String text(Activity_Goods goods, int id) {
-        return ((TextView) goods.findViewById(id)).getText().toString();
-    }
-
     /** Whether the view shows the picture the image loader fetched from path. */
     private static boolean shows(ImageView view, String path) {
         Drawable d = view.getDrawable();

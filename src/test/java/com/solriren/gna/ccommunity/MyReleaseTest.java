@@ -15,7 +15,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solriren.gna.AppTestBase;
 import com.solriren.gna.MainTabActivity;
@@ -23,17 +22,11 @@ import com.solriren.gna.R;
 import com.solriren.gna.ahome.Activity_SupplyInfo;
 import com.solriren.gna.ahome.Activity_SupplyList;
 import com.solriren.gna.net.URLManager;
-import com.squareup.okhttp.MediaType;
-import com.squareup.okhttp.MultipartBuilder;
-import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Request;
-import com.squareup.okhttp.RequestBody;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -159,7 +152,7 @@ public class MyReleaseTest extends AppTestBase {
     public void aPictureReplacedThroughTheGalleryAndANewNameShowInThePublicListAndDetail() throws Exception {
         newMember();
         int id = create(1, "换图" + phone, "m_pic1", "r1.png", "m_pic2", "r2.png", "m_pic3", "r3.png");
-        JsonObject old = api("releaseApi/getOneSupplyList", "m_id", id + "").getAsJsonObject("data").getAsJsonObject("map");
+        JsonObject old = api("releaseApi/getOneSupplyList.shtml", "m_id", id + "").getAsJsonObject("data").getAsJsonObject("map");
         Activity_MyReleseList list = openList(0);
         waitUntil(() -> rows(list) == 1);
         ((ListView) list.findViewById(R.id.xlv_1)).performItemClick(row(list, 0), 1, 0);
@@ -223,7 +216,7 @@ public class MyReleaseTest extends AppTestBase {
         JsonObject answer;
         do {
             phone = "1390" + String.format("%07d", (System.nanoTime() / 1000 + seq++) % 10000000);
-            answer = api("memberApi/register", "member_login", phone, "member_password", "e10adc3949ba59abbe56e057f20f883e");
+            answer = api("memberApi/register.shtml", "member_login", phone, "member_password", "e10adc3949ba59abbe56e057f20f883e");
         } while (answer.get("flag").getAsInt() != 1);
         memberId = answer.getAsJsonObject("data").getAsJsonObject("info").get("member_id").getAsString();
         main = loginAs(phone, "123456");
@@ -234,22 +227,7 @@ public class MyReleaseTest extends AppTestBase {
         String[] kv = Arrays.copyOf(FIELDS, FIELDS.length + 4 + pics.length);
         System.arraycopy(new String[] {"member_id", memberId, "m_name", name}, 0, kv, FIELDS.length, 4);
         System.arraycopy(pics, 0, kv, FIELDS.length + 4, pics.length);
-        return api("releaseApi/create" + KINDS[type - 1], kv).getAsJsonObject("data").get("m_id").getAsInt();
-    }
-
-    /** A multipart post to the stand-in, as the app sends them. */
-    private static JsonObject api(String path, String... kv) throws Exception {
-        MultipartBuilder body = new MultipartBuilder().type(MultipartBuilder.FORM);
-        for (int i = 0; i < kv.length; i += 2) {
-            if (kv[i].startsWith("m_pic")) {
-                body.addFormDataPart(kv[i], kv[i + 1], RequestBody.create(MediaType.parse("image/png"),
-                        new File("stubs/gnserver/pic", kv[i + 1])));
-            } else {
-                body.addFormDataPart(kv[i], kv[i + 1]);
-            }
-        }
-        Request request = new Request.Builder().url(URLManager.MyURL + path + ".shtml").post(body.build()).build();
-        return JsonParser.parseString(new OkHttpClient().newCall(request).execute().body().string()).getAsJsonObject();
+        return api("releaseApi/create" + KINDS[type - 1] + ".shtml", kv).getAsJsonObject("data").get("m_id").getAsInt();
     }
 
     /** 个人中心 → 我的发布. */
@@ -312,10 +290,6 @@ public class MyReleaseTest extends AppTestBase {
             }
         }
         return null;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The url the image loader was last asked to show in the view (its cache key less the size). */

@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.solriren.gna.AppTestBase;
 import com.solriren.gna.MainTabActivity;
@@ -38,10 +37,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -174,7 +169,7 @@ public class PostTest extends AppTestBase {
         assertEquals(2, urls.size());
         for (String url : urls) {
             assertTrue(url, url.startsWith(URLManager.MyURL + "upload/"));
-            assertTrue(url, get(url).length() > 0);
+            assertTrue(url, fetch(url).length() > 0);
         }
         info.findViewById(R.id.tv_go).performClick(); // the position came from LBSManager
         Intent map = startNext(Activity_Navigation_Baidu.class).getIntent();
@@ -195,7 +190,7 @@ public class PostTest extends AppTestBase {
         WebView web = (WebView) picker.findViewById(R.id.webView);
         String page = shadowOf(web).getLastLoadedUrl();
         assertEquals(URLManager.MapURL + "?lng=120.75&lat=30.75", page);
-        assertTrue(get(page).contains("window.stub.getPosition1("));
+        assertTrue(fetch(page).contains("window.stub.getPosition1("));
         // What the page's script sends on each input: JSON.stringify({lng, lat, address}).
         String address = "北京市东城区" + tag;
         ((Activity_WebAddress.JsToJava) shadowOf(web).getJavascriptInterface("stub"))
@@ -301,14 +296,6 @@ public class PostTest extends AppTestBase {
         }
     }
 
-    private static void fill(Activity a, int id, String value) {
-        ((TextView) a.findViewById(id)).setText(value);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static View popupButton(int id) {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
     }
@@ -328,13 +315,5 @@ public class PostTest extends AppTestBase {
         java.lang.reflect.Field f = info.getClass().getDeclaredField("ImageUrllist");
         f.setAccessible(true);
         return (List<String>) f.get(info);
-    }
-
-    private static String get(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(url, 200, c.getResponseCode());
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
-        }
     }
 }

@@ -2,7 +2,6 @@ package com.solriren.gna.flogin;
 
 import android.app.Activity;
 import android.content.Context;
-import android.widget.TextView;
 
 import com.solriren.gna.AppTestBase;
 import com.solriren.gna.MainTabActivity;
@@ -44,18 +43,10 @@ public class AccountTest extends AppTestBase {
         return startNext(Activity_Login.class);
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static void checks(Activity a, int button, int[] fields, String[][] cases) {
         for (String[] c : cases) {
             for (int i = 0; i < fields.length; i++) {
-                type(a, fields[i], c[i]);
+                fill(a, fields[i], c[i]);
             }
             a.findViewById(button).performClick();
             assertEquals(String.join("/", c), c[fields.length], toast());
@@ -67,9 +58,9 @@ public class AccountTest extends AppTestBase {
         Activity_Login login = openLogin();
         login.findViewById(R.id.btn_register).performClick();
         final Activity_Register reg = startNext(Activity_Register.class);
-        type(reg, R.id.et_register_mobile, phone);
-        type(reg, R.id.et_register_password, password);
-        type(reg, R.id.et_register_password2, password);
+        fill(reg, R.id.et_register_mobile, phone);
+        fill(reg, R.id.et_register_password, password);
+        fill(reg, R.id.et_register_password2, password);
         reg.findViewById(R.id.btn_register).performClick();
         waitUntil(reg::isFinishing);
         return startNext(MainTabActivity.class);
@@ -78,8 +69,8 @@ public class AccountTest extends AppTestBase {
     @Test
     public void loginStoresTheUserAndTheNextVisitRemembersThePhone() throws Exception {
         final Activity_Login login = openLogin();
-        type(login, R.id.ed_mobile, "13800000002");
-        type(login, R.id.ed_passwords, "123456"); // the server holds its MD5
+        fill(login, R.id.ed_mobile, "13800000002");
+        fill(login, R.id.ed_passwords, "123456"); // the server holds its MD5
         login.findViewById(R.id.btn_login).performClick();
         waitUntil(login::isFinishing);
         assertEquals("登陆成功", toast());
@@ -105,13 +96,13 @@ public class AccountTest extends AppTestBase {
     @Test
     public void loginTellsAWrongPasswordAndAnUnknownAccount() throws Exception {
         Activity_Login login = openLogin();
-        type(login, R.id.ed_mobile, "13800000001");
-        type(login, R.id.ed_passwords, "654321");
+        fill(login, R.id.ed_mobile, "13800000001");
+        fill(login, R.id.ed_passwords, "654321");
         login.findViewById(R.id.btn_login).performClick();
         waitUntil(() -> "对不起密码错误".equals(toast()));
 
-        type(login, R.id.ed_mobile, "13906006099");
-        type(login, R.id.ed_passwords, "123456");
+        fill(login, R.id.ed_mobile, "13906006099");
+        fill(login, R.id.ed_passwords, "123456");
         login.findViewById(R.id.btn_login).performClick();
         waitUntil(() -> "该帐号不存在,请注册后登录".equals(toast()));
         assertFalse(login.isFinishing());
@@ -150,23 +141,23 @@ public class AccountTest extends AppTestBase {
         Activity_Login login = logOut(register(phone, "111111"));
         login.findViewById(R.id.tv_forgetpassword).performClick();
         final Activity_Forget_Password forget = startNext(Activity_Forget_Password.class);
-        type(forget, R.id.et_register_mobile, phone);
+        fill(forget, R.id.et_register_mobile, phone);
         forget.findViewById(R.id.btn_get_validate).performClick();
         waitUntil(() -> "验证码已发送".equals(toast()));
         String code = GnServer.lastSms(phone).replaceAll("\\D", "");
-        type(forget, R.id.et_register_validate, code);
-        type(forget, R.id.et_register_password, "222222");
-        type(forget, R.id.et_register_password2, "222222");
+        fill(forget, R.id.et_register_validate, code);
+        fill(forget, R.id.et_register_password, "222222");
+        fill(forget, R.id.et_register_password2, "222222");
         forget.findViewById(R.id.btn_register).performClick();
         waitUntil(forget::isFinishing);
         assertEquals("密码修改成功", toast());
 
         final Activity_Login again = startNext(Activity_Login.class);
-        type(again, R.id.ed_mobile, phone);
-        type(again, R.id.ed_passwords, "111111");
+        fill(again, R.id.ed_mobile, phone);
+        fill(again, R.id.ed_passwords, "111111");
         again.findViewById(R.id.btn_login).performClick();
         waitUntil(() -> "对不起密码错误".equals(toast()));
-        type(again, R.id.ed_passwords, "222222");
+        fill(again, R.id.ed_passwords, "222222");
         again.findViewById(R.id.btn_login).performClick();
         waitUntil(again::isFinishing);
         assertEquals(phone, LocalDateManager.getUserPhone(app()));
@@ -188,7 +179,7 @@ public class AccountTest extends AppTestBase {
                 {"12906006004", "", "123456", "123456", "请输入正确的手机号"},
                 {"13906006004", "", "123456", "123456", "请输入验证码"}});
 
-        type(forget, R.id.et_register_mobile, "13906006004");
+        fill(forget, R.id.et_register_mobile, "13906006004");
         forget.findViewById(R.id.btn_get_validate).performClick();
         waitUntil(() -> "验证码已发送".equals(toast()));
         String code = GnServer.lastSms("13906006004").replaceAll("\\D", "");
