@@ -148,6 +148,7 @@ public class Activity_DirectSupplyInfoSearch extends Activity implements
 				m_product_address=ed_goodsaddress.getText().toString().trim();
 				m_product_price1=ed_price1.getText().toString().trim();
 				m_product_price2=ed_price2.getText().toString().trim();
+				page=1;
 				getSupplyList();
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -135,6 +135,7 @@ public class Activity_PurchaInfoSearch extends Activity implements View.OnClickL
 				m_brand=ed_goodsbrand.getText().toString().trim();
 				m_price1=ed_price1.getText().toString().trim();
 				m_price2=ed_price2.getText().toString().trim();
+				page=1;
 				getSupplyList();
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -150,6 +150,7 @@ public class Activity_SupplyInfoSearch extends Activity implements
 				m_brand = ed_goodsbrand.getText().toString().trim();
 				m_product_price1 = ed_price1.getText().toString().trim();
 				m_product_price2 = ed_price2.getText().toString().trim();
+				page = 1;
 				getSupplyList();
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -38,7 +38,7 @@ public class ReleaseSearchTest extends AppTestBase {
     }
 
     @Test
-    public void supplySearchLoadsTheNextPageFromItsLastRow() throws Exception {
+    public void supplySearchLoadsTheNextPageFromItsLastRowThenSearchesAgainFromPageOne() throws Exception {
         launch().findViewById(R.id.ll_2).performClick();
         startNext(Activity_SupplyList.class).findViewById(R.id.im_search).performClick();
         Activity_SupplyInfoSearch search = startNext(Activity_SupplyInfoSearch.class);
@@ -53,6 +53,14 @@ public class ReleaseSearchTest extends AppTestBase {
         adapter.getView(adapter.getCount() - 1, null, xlv).performClick();
         waitUntil(() -> adapter.getWrappedAdapter().getCount() == 11);
         assertTrue(screenText(adapter.getWrappedAdapter().getView(10, null, xlv)).contains("沾化冬枣01"));
+
+        search.findViewById(R.id.im_back).performClick();
+        assertEquals(View.VISIBLE, search.findViewById(R.id.sv_1).getVisibility());
+        fill(search, R.id.ed_goodsname, "赣南脐橙");
+        search.findViewById(R.id.btn_soon).performClick();
+        waitUntil(() -> xlv.getVisibility() == View.VISIBLE && xlv.getAdapter() != adapter);
+        String rows = screenText(xlv);
+        assertTrue(rows, rows.contains("赣南脐橙") && !rows.contains("沾化冬枣"));
     }
 
     @Test
