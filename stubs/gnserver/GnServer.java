@@ -159,7 +159,7 @@ public class GnServer {
                 String name = uri.substring("/gn/releaseApi/".length(), uri.length() - ".shtml".length());
                 String answer = releases.handle(name, p, files);
                 if (answer != null) {
-                    return newFixedLengthResponse(Response.Status.OK, "application/json; charset=utf-8", answer);
+                    return json(answer);
                 }
             }
             return json(envelope(-1, "接口不存在", null));

@@ -368,18 +368,10 @@ public class Releases {
     }
 
     String ok(Map<String, Object> data) {
-        return envelope(1, "成功", data);
+        return GnServer.envelope(1, "成功", gson.toJsonTree(data).getAsJsonObject());
     }
 
     String fail(String msg) {
-        return envelope(0, msg, new LinkedHashMap<String, Object>());
-    }
-
-    String envelope(int flag, String msg, Map<String, Object> data) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("flag", flag);
-        m.put("msg", msg);
-        m.put("data", data);
-        return gson.toJson(m);
+        return GnServer.envelope(0, msg, null);
     }
 }
