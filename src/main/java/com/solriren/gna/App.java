@@ -22,9 +22,7 @@ public class App extends Application {
 	public void onCreate() {
 		activities = new ArrayList<>();
 
-		// getInstance fills the static field only when it is still null. Whatever it creates is
-		// not this object.
-		getInstance();
+		instance = this;
 
 		super.onCreate();
 

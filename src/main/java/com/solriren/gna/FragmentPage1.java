@@ -393,6 +393,9 @@ public class FragmentPage1 extends Fragment implements View.OnClickListener {
                 @Override
                 public void onError(Request request, Exception e) {
                     LoadDialog.stop();
+                    if (getActivity() == null) { // 已离开首页
+                        return;
+                    }
                     L.e(e.toString());
                     Mytoast.show(getActivity(), "网络长时间未响应");
                 }
@@ -400,6 +403,9 @@ public class FragmentPage1 extends Fragment implements View.OnClickListener {
                 @Override
                 public void onResponse(String response) {
                     LoadDialog.stop();
+                    if (getActivity() == null) { // 已离开首页
+                        return;
+                    }
                     L.e(response.toString());
                     ResultManager manager = new ResultManager(response);
                     // Flags -1 and 0 show the same message. Any flag other than -1, 0 or 1 is
@@ -468,9 +474,9 @@ public class FragmentPage1 extends Fragment implements View.OnClickListener {
             Log.w("HEIGHT" + i, String.valueOf(totalHeight));
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        // Divider heights are added between rows, one fewer than the number of rows. Example: 3
-        // rows of 200px with a 2px divider give 600 + 2 * 2 = 604px.
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        // Divider heights are added between rows, one fewer than the number of rows (none for an
+        // empty list). Example: 3 rows of 200px with a 2px divider give 600 + 2 * 2 = 604px.
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0));
         // listView.getDividerHeight()获取子项间分隔符占用的高度
         // params.height最后得到整个ListView完整显示需要的高度
         listView.setLayoutParams(params);

@@ -110,8 +110,10 @@ public class FragmentPage2 extends Fragment implements View.OnClickListener {
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
-                // If parsing threw above, result is still null and this line throws; the catch
-                // only logs and does not stop the flow.
+                if (result == null) { // 本地数据无法解析 重新获取
+                    getGoodsLists();
+                    return;
+                }
                 List1 = result.menu1;
                 //  myList 里的值表示了 是否 选择了 那个大类
 
@@ -368,6 +370,9 @@ public class FragmentPage2 extends Fragment implements View.OnClickListener {
                                     @Override
                                     public void onError(Request request, Exception e) {
                                         LoadDialog.stop();
+                                        if (getActivity() == null) { // 已离开分类页
+                                            return;
+                                        }
                                         L.e(e.toString());
                                         Mytoast.show(getActivity(), "网络长时间未响应");
                                     }
@@ -377,6 +382,9 @@ public class FragmentPage2 extends Fragment implements View.OnClickListener {
                                         // The loading dialog is closed in every callback path and
                                         // in the catch, so a failed start does not leave it open.
                                         LoadDialog.stop();
+                                        if (getActivity() == null) { // 已离开分类页
+                                            return;
+                                        }
                                         L.e(response.toString());
                                         ResultManager result = new ResultManager(
                                                 response);
@@ -393,8 +401,8 @@ public class FragmentPage2 extends Fragment implements View.OnClickListener {
                                                 //将数据保存到本地
                                                 String listStr = result.getData().toString();
                                                 // The raw data is saved before parsing, so a payload
-                                                // that fails to parse is still cached and gets read
-                                                // again by init().
+                                                // that fails to parse is still cached; init() then
+                                                // fetches the list again.
                                                 LocalDateManager.saveGoodsList(getActivity(), listStr);
 
                                                 GoodsClassifyBean result_1 = null;
@@ -405,8 +413,10 @@ public class FragmentPage2 extends Fragment implements View.OnClickListener {
                                                 } catch (JsonSyntaxException e) {
                                                     e.printStackTrace();
                                                 }
-                                                // result_1 is null if the JSON failed to parse, and
-                                                // this line then throws.
+                                                if (result_1 == null) { // 数据无法解析
+                                                    Mytoast.show(getActivity(), "网络错误");
+                                                    break;
+                                                }
                                                 List1 = result_1.menu1;
                                                 myList = new ArrayList<Integer>();
                                                 for (int i = 0; i < List1.size(); i++) {

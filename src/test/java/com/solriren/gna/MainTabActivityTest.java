@@ -6,11 +6,15 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +32,7 @@ public class MainTabActivityTest extends AppTestBase {
         MainTabActivity activity = launchHome();
         assertEquals("嘉兴", ((TextView) activity.findViewById(R.id.tv_city)).getText().toString());
         assertTrue(screenText(activity).contains("首页"));
+        assertSame(activity.getApplication(), App.getInstance());
 
         FragmentTabHost host = (FragmentTabHost) activity.findViewById(android.R.id.tabhost);
         String[] tabs = {MainTabActivity.Tab2, MainTabActivity.Tab3, MainTabActivity.Tab4, MainTabActivity.Tab5, MainTabActivity.Tab1};
@@ -58,5 +63,19 @@ public class MainTabActivityTest extends AppTestBase {
         assertEquals("是否离开绿野", shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 取消
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void answersArrivingAfterTheAppIsClosedAreDropped() throws Exception {
+        ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+        for (String tab : new String[] {MainTabActivity.Tab2, MainTabActivity.Tab1}) { // asks for categories, then ads
+            MainTabActivity.toFragement(tab);
+            controller.get().getSupportFragmentManager().executePendingTransactions();
+        }
+        controller.pause().stop().destroy();
+        for (int i = 0; i < 50; i++) { // both answers arrive for fragments that have left
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
     }
 }
