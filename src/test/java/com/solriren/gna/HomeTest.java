@@ -1,6 +1,7 @@
 package com.solriren.gna;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,11 +21,16 @@ import com.solriren.gna.lbs.Activity_CityList;
 import com.solriren.gna.lbs.SideBar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,7 +63,8 @@ public class HomeTest extends AppTestBase {
         MainTabActivity home = MainTabActivityTest.launchHome();
         home.findViewById(R.id.ll_lbs).performClick();
         Intent request = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-        final Activity_CityList cities = startNext(Activity_CityList.class);
+        ActivityController<Activity_CityList> controller = Robolectric.buildActivity(Activity_CityList.class, request).setup();
+        final Activity_CityList cities = controller.get();
         final ListView list = (ListView) cities.findViewById(R.id.list);
         waitUntil(() -> list.getAdapter() != null);
 
@@ -67,6 +74,9 @@ public class HomeTest extends AppTestBase {
         bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         assertEquals(9, list.getFirstVisiblePosition());
+        ShadowWindowManagerImpl windows = Shadow.extract(cities.getSystemService(Context.WINDOW_SERVICE));
+        View letter = windows.getViews().stream().filter(v -> v instanceof TextView).findFirst().get();
+        assertEquals("H\n", screenText(letter)); // the letter's overlay
         View row = list.getAdapter().getView(9, null, list);
         assertEquals("H\n杭州\n", screenText(row));
 
@@ -74,6 +84,8 @@ public class HomeTest extends AppTestBase {
         assertTrue(cities.isFinishing());
         shadowOf(home).receiveResult(request, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
         assertEquals("杭州", city(home));
+        controller.pause().stop().destroy();
+        assertFalse(windows.getViews().contains(letter));
         assertEquals("杭州", city(MainTabActivityTest.launchHome()));
     }
 

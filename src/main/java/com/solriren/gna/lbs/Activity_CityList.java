@@ -62,6 +62,12 @@ public class Activity_CityList extends Activity {
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mWindowManager.removeView(mDialogText);
+		super.onDestroy();
+	}
+
 	void findViews() {
 		mListView=(ListView) findViewById(R.id.list);
 		im_back=(ImageView) findViewById(R.id.im_back);
