@@ -120,6 +120,9 @@ public class Activity_DirectSupplyList extends Activity implements
 	void getDirectSupplyList() {
 		if (!NetWorkStatus.isNetworkAvailable(getApplicationContext())) {
 			Mytoast.show(this, "无网络连接");
+			if (page > 1) {
+				page--;
+			}
 		} else {
 			lng = new LBSManager(this).getLong() ;
 			lat = new LBSManager(this).getLat() ;
@@ -136,6 +139,9 @@ public class Activity_DirectSupplyList extends Activity implements
 										LoadDialog.stop();
 										L.e(e.toString());
 										Mytoast.show(Activity_DirectSupplyList.this, "网络长时间未响应");
+										if (page > 1) {
+											page--;
+										}
 									}
 
 									@Override
@@ -146,11 +152,19 @@ public class Activity_DirectSupplyList extends Activity implements
 										switch (manager.getFlag()) {
 										case -1:
 											Mytoast.show(Activity_DirectSupplyList.this, "网络不给力");
+											if (page > 1) {
+												page--;
+											}
 											break;
 										case 0:
 											if (page == 1) {
+												list.clear();
+												if (adapter != null) {
+													adapter.notifyDataSetChanged();
+												}
 												Mytoast.show(getApplicationContext(), "暂无信息");
 											} else if(page>1){
+												page--;
 												Mytoast.show(getApplicationContext(), "没有更多信息");
 											}
 											break;
@@ -167,7 +181,7 @@ public class Activity_DirectSupplyList extends Activity implements
 												e.printStackTrace();
 											}
 											mlist = (List<Map<String, Object>>) map.get("list") ;
-											if (page == 1) {
+											if (page == 1 || adapter == null) {
 												list = mlist ;
 												adapter = new MyAdapter();
 												xlv_1.setAdapter(adapter);

@@ -144,6 +144,9 @@ public class Activity_EquipmentList extends Activity implements
 		if (!NetWorkStatus
 				.isNetworkAvailable(getApplicationContext())) {
 			Mytoast.show(this, "无网络连接");
+			if (page > 1) {
+				page--;
+			}
 		} else {
 			lng = new LBSManager(this).getLong();
 			lat = new LBSManager(this).getLat();
@@ -161,6 +164,9 @@ public class Activity_EquipmentList extends Activity implements
 										.stop();
 										L.e(e.toString());
 										Mytoast.show(Activity_EquipmentList.this, "网络长时间未响应");
+										if (page > 1) {
+											page--;
+										}
 									}
 
 									@Override
@@ -174,13 +180,21 @@ public class Activity_EquipmentList extends Activity implements
 										switch (manager.getFlag()) {
 										case -1:
 											Mytoast.show(Activity_EquipmentList.this, "网络不给力");
+											if (page > 1) {
+												page--;
+											}
 											break;
 										case 0:
 											if (page == 1) {
+												list.clear();
+												if (adapter != null) {
+													adapter.notifyDataSetChanged();
+												}
 												Mytoast.show(
 														getApplicationContext(),
 														"暂无信息");
 											} else if (page > 1) {
+												page--;
 												Mytoast.show(
 														getApplicationContext(),
 														"没有更多信息");
@@ -203,7 +217,7 @@ public class Activity_EquipmentList extends Activity implements
 												e1.printStackTrace();
 											}
 											mlist = (List<Map<String, Object>>) map.get("list");
-											if (page == 1) {
+											if (page == 1 || adapter == null) {
 												list = mlist;
 												adapter = new MyAdapter();
 												xlv_1.setAdapter(adapter);
@@ -308,6 +322,8 @@ public class Activity_EquipmentList extends Activity implements
 					String picUrl = URLManager.MyURL
 							+ normalizedPath;
 					imageLoader.displayImage(picUrl, holder.im_1, options);
+				} else {
+					holder.im_1.setImageResource(R.drawable.no_img);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -266,6 +266,9 @@ public class Activity_FactoryList extends Activity implements View.OnClickListen
 	void getFactoryList() {
 		if (!NetWorkStatus.isNetworkAvailable(getApplicationContext())) {
 			Mytoast.show(this, "无网络连接");
+			if (page > 1) {
+				page--;
+			}
 		} else {
 			lng = new LBSManager(this).getLong();
 			lat = new LBSManager(this).getLat();
@@ -281,6 +284,9 @@ public class Activity_FactoryList extends Activity implements View.OnClickListen
 								L.e(e.toString());
 								Mytoast.show(Activity_FactoryList.this,
 										"网络长时间未响应");
+								if (page > 1) {
+									page--;
+								}
 							}
 
 							@Override
@@ -294,13 +300,21 @@ public class Activity_FactoryList extends Activity implements View.OnClickListen
 									Mytoast.show(
 											Activity_FactoryList.this,
 											"网络不给力");
+									if (page > 1) {
+										page--;
+									}
 									break;
 								case 0:
 									if (page == 1) {
+										list.clear();
+										if (adapter != null) {
+											adapter.notifyDataSetChanged();
+										}
 									Mytoast.show(
 											getApplicationContext(),
 											"暂无信息");
 									} else if (page > 1) {
+										page--;
 										Mytoast.show(
 												getApplicationContext(),
 												"没有更多信息");
@@ -323,7 +337,7 @@ public class Activity_FactoryList extends Activity implements View.OnClickListen
 									}
 									mlist = (List<Map<String, Object>>) map
 											.get("list");
-									if (page == 1) {
+									if (page == 1 || adapter == null) {
 										list = mlist;
 										adapter = new MyAdapter();
 										xlv_1.setAdapter(adapter);

@@ -158,6 +158,9 @@ public class Activity_LogisticsList extends Activity implements View.OnClickList
 	void getlogisticsList() {
 		if (!NetWorkStatus.isNetworkAvailable(getApplicationContext())) {
 			Mytoast.show(this, "无网络连接");
+			if (page > 1) {
+				page--;
+			}
 		} else {
 			lng = new LBSManager(this).getLong();
 			lat = new LBSManager(this).getLat();
@@ -171,6 +174,9 @@ public class Activity_LogisticsList extends Activity implements View.OnClickList
 						LoadDialog.stop();
 						L.e(e.toString());
 						Mytoast.show(Activity_LogisticsList.this, "网络长时间未响应");
+						if (page > 1) {
+							page--;
+						}
 
 					}
 
@@ -182,6 +188,9 @@ public class Activity_LogisticsList extends Activity implements View.OnClickList
 						switch (manager.getFlag()) {
 						case -1:
 							Mytoast.show(Activity_LogisticsList.this, "网络不给力");
+							if (page > 1) {
+								page--;
+							}
 
 							break;
 						case 1:
@@ -196,7 +205,7 @@ public class Activity_LogisticsList extends Activity implements View.OnClickList
 								e.printStackTrace();
 							}
 							mlist = (List<Map<String, Object>>) map.get("list");
-							if (page == 1) {
+							if (page == 1 || adapter == null) {
 								list = mlist;
 								adapter = new MyAdapter();
 								xlv_1.setAdapter(adapter);
@@ -209,8 +218,13 @@ public class Activity_LogisticsList extends Activity implements View.OnClickList
 							break;
 						case 0:
 							if (page == 1) {
+								list.clear();
+								if (adapter != null) {
+									adapter.notifyDataSetChanged();
+								}
 								Mytoast.show(Activity_LogisticsList.this.getApplicationContext(), "暂无信息");
 							} else if (page > 1) {
+								page--;
 								Mytoast.show(Activity_LogisticsList.this.getApplicationContext(), "没有更多信息");
 
 							}

@@ -155,6 +155,9 @@ public class Activity_PackingList extends Activity implements
 	void getPackingList() {
 		if (!NetWorkStatus.isNetworkAvailable(getApplicationContext())) {
 			Mytoast.show(this, "无网络连接");
+			if (page > 1) {
+				page--;
+			}
 		} else {
 			lng=new LBSManager(this).getLong();
 			lat=new LBSManager(this).getLat();
@@ -167,6 +170,9 @@ public class Activity_PackingList extends Activity implements
 								LoadDialog.stop();
 								L.e(e.toString());
 								Mytoast.show(Activity_PackingList.this, "网络长时间未响应");
+								if (page > 1) {
+									page--;
+								}
 							}
 
 							@Override
@@ -179,6 +185,9 @@ public class Activity_PackingList extends Activity implements
 									// 网络不给力
 									Mytoast.show(Activity_PackingList.this,
 											"网络不给力");
+									if (page > 1) {
+										page--;
+									}
 									break;
 								case 1:
 									String data = manager.getData().toString();// 获取data部分内容
@@ -196,7 +205,7 @@ public class Activity_PackingList extends Activity implements
 									}
 									mlist = (List<Map<String, Object>>) map
 											.get("list");
-									if (page == 1) {
+									if (page == 1 || adapter == null) {
 										list = mlist;
 										adapter = new MyAdapter();
 										xlv_1.setAdapter(adapter);
@@ -207,9 +216,14 @@ public class Activity_PackingList extends Activity implements
 									break;
 								case 0:
 									if (page == 1) {
+										list.clear();
+										if (adapter != null) {
+											adapter.notifyDataSetChanged();
+										}
 										Mytoast.show(getApplicationContext(),
 												"暂无信息");
 									} else if (page > 1) {
+										page--;
 										Mytoast.show(getApplicationContext(),
 												"没有更多信息");
 									}

@@ -187,6 +187,9 @@ public class Activity_PurchaseList extends Activity implements
 	void getSupplyList() {
 		if (!NetWorkStatus.isNetworkAvailable(getApplicationContext())) {
 			Mytoast.show(Activity_PurchaseList.this, "无网络连接");
+			if (page > 1) {
+				page--;
+			}
 		} else {
 			LBSManager lbs = new LBSManager(Activity_PurchaseList.this);
 			lng = lbs.getLong();
@@ -206,6 +209,9 @@ public class Activity_PurchaseList extends Activity implements
 										Mytoast.show(
 												Activity_PurchaseList.this,
 												"网络长时间未响应");
+										if (page > 1) {
+											page--;
+										}
 									}
 
 									@Override
@@ -221,14 +227,22 @@ public class Activity_PurchaseList extends Activity implements
 											Mytoast.show(
 													Activity_PurchaseList.this,
 													"网络不给力");
+											if (page > 1) {
+												page--;
+											}
 
 											break;
 										case 0:
 											if (page == 1) {
+												list.clear();
+												if (adapter != null) {
+													adapter.notifyDataSetChanged();
+												}
 												Mytoast.show(
 														getApplicationContext(),
 														"暂无信息");
 											} else if (page > 1) {
+												page--;
 												Mytoast.show(
 														getApplicationContext(),
 														"没有更多信息");
@@ -252,7 +266,7 @@ public class Activity_PurchaseList extends Activity implements
 											}
 											mlist = (List<Map<String, Object>>) map
 													.get("list");
-											if (page == 1) {
+											if (page == 1 || adapter == null) {
 												list = mlist;
 												adapter = new MyAdapter();
 												xlv_1.setAdapter(adapter);

@@ -51,8 +51,8 @@ public class Activity_SaleList extends Activity implements View.OnClickListener,
     private ImageView im_back, im_search;
     private MyAdapter adapter;
     /**
-     * Reset to 1 on refresh and on every sort change; raised by one on each load-more and sent as
-     * the "page" parameter.
+     * Reset to 1 on refresh and on every sort change; raised by one on each load-more (stepped back
+     * when that load-more fails or finds nothing) and sent as the "page" parameter.
      */
     private int page = 1;
     /**
@@ -193,6 +193,9 @@ public class Activity_SaleList extends Activity implements View.OnClickListener,
     void getSupplyList() {
         if (!NetWorkStatus.isNetworkAvailable(getApplicationContext())) {
             Mytoast.show(Activity_SaleList.this, "无网络连接");
+            if (page > 1) {
+                page--;
+            }
         } else {
             // Location is read again on each request, so distance sorting uses the latest fix from
             // LBSManager.
@@ -206,6 +209,9 @@ public class Activity_SaleList extends Activity implements View.OnClickListener,
                         LoadDialog.stop();
                         L.e(e.toString());
                         Mytoast.show(Activity_SaleList.this, "网络长时间未响应");
+                        if (page > 1) {
+                            page--;
+                        }
                     }
 
                     @SuppressWarnings("unchecked")
@@ -217,13 +223,21 @@ public class Activity_SaleList extends Activity implements View.OnClickListener,
                         switch (manager.getFlag()) {
                             case -1:
                                 Mytoast.show(Activity_SaleList.this, "网络不给力");
+                                if (page > 1) {
+                                    page--;
+                                }
                                 break;
                             case 0:
                                 // An empty result on page 1 means there is nothing at all. On a
                                 // later page it means the end of the list was reached.
                                 if (page == 1) {
+                                    list.clear();
+                                    if (adapter != null) {
+                                        adapter.notifyDataSetChanged();
+                                    }
                                     Mytoast.show(getApplicationContext(), "暂无信息");
                                 } else if (page > 1) {
+                                    page--;
                                     Mytoast.show(getApplicationContext(), "没有更多信息");
                                 }
                                 break;
@@ -241,10 +255,10 @@ public class Activity_SaleList extends Activity implements View.OnClickListener,
                                 // Rows are under the "list" key of the data object, and each row
                                 // is an untyped map with Double numbers.
                                 mlist = (List<Map<String, Object>>) map.get("list");
-                                // Page 1 replaces the list and installs a new adapter, which also
-                                // resets the scroll position. Later pages append to the same list
-                                // and only notify the adapter.
-                                if (page == 1) {
+                                // Page 1, or any page while no adapter exists yet, replaces the list
+                                // and installs a new adapter, which also resets the scroll position.
+                                // Later pages append to the same list and only notify the adapter.
+                                if (page == 1 || adapter == null) {
                                     list = mlist;
                                     adapter = new MyAdapter();
                                     xlv_1.setAdapter(adapter);
@@ -287,7 +301,8 @@ public class Activity_SaleList extends Activity implements View.OnClickListener,
     // 加载更多
     @Override
     public void onLoadMore() {
-        // Takes the next page with the current sort type. The response is appended to the list.
+        // Takes the next page with the current sort type. The response is appended to the list;
+        // if it fails or is empty, the page is stepped back.
         page++;
         getSupplyList();
         onLoad();

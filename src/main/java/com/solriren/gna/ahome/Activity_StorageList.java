@@ -154,6 +154,9 @@ public class Activity_StorageList extends Activity implements View.OnClickListen
 		boolean isnet = NetWorkStatus.isNetworkAvailable(getApplicationContext());
 		if (!isnet) {
 			Mytoast.show(this, "无网络连接");
+			if (page > 1) {
+				page--;
+			}
 		} else {
 			lng = new LBSManager(Activity_StorageList.this).getLong();
 			lat = new LBSManager(Activity_StorageList.this).getLat();
@@ -165,6 +168,9 @@ public class Activity_StorageList extends Activity implements View.OnClickListen
 						LoadDialog.stop();
 						L.e(e.toString());
 						Mytoast.show(Activity_StorageList.this, "网络长时间未响应");
+						if (page > 1) {
+							page--;
+						}
 					}
 
 					@Override
@@ -176,12 +182,20 @@ public class Activity_StorageList extends Activity implements View.OnClickListen
 						switch (manager.getFlag()) {
 						case -1:
 							Mytoast.show(Activity_StorageList.this, "网络不给力");
+							if (page > 1) {
+								page--;
+							}
 							break;
 						case 0:
 							// 无分页数据
 							if (page == 1) {
+								list.clear();
+								if (adapter != null) {
+									adapter.notifyDataSetChanged();
+								}
 								Mytoast.show(getApplicationContext(), "暂无信息");
 							} else if (page > 1) {
+								page--;
 								Mytoast.show(getApplicationContext(), "没有更多信息");
 							}
 							break;
@@ -197,7 +211,7 @@ public class Activity_StorageList extends Activity implements View.OnClickListen
 								e.printStackTrace();
 							}
 							mlist = (List) map.get("list");
-							if (page == 1) {
+							if (page == 1 || adapter == null) {
 								list = mlist;
 								adapter = new MyAdapter();
 								xlv_1.setAdapter(adapter);

@@ -155,6 +155,9 @@ public class Activity_SupplyList extends Activity implements View.OnClickListene
 	void getSupplyList() {
 		if (!NetWorkStatus.isNetworkAvailable(getApplicationContext())) {
 			Mytoast.show(this, "无网络连接");
+			if (page > 1) {
+				page--;
+			}
 		}else {
 			lng=new LBSManager(this).getLong();
 			lat=new LBSManager(this).getLat();
@@ -168,6 +171,9 @@ public class Activity_SupplyList extends Activity implements View.OnClickListene
 								L.e(e.toString());
 								Mytoast.show(Activity_SupplyList.this,
 										"网络长时间未响应");
+								if (page > 1) {
+									page--;
+								}
 							}
 
 							@Override
@@ -180,13 +186,21 @@ public class Activity_SupplyList extends Activity implements View.OnClickListene
 								case -1:
 									Mytoast.show(Activity_SupplyList.this,
 											"网络不给力");
+									if (page > 1) {
+										page--;
+									}
 									break;
 
 								case 0:
 									if (page == 1) {
+										list.clear();
+										if (adapter != null) {
+											adapter.notifyDataSetChanged();
+										}
 										Mytoast.show(getApplicationContext(),
 												"暂无信息");
 									} else if (page > 1) {
+										page--;
 										Mytoast.show(getApplicationContext(),
 												"没有更多信息");
 
@@ -208,7 +222,7 @@ public class Activity_SupplyList extends Activity implements View.OnClickListene
 										e.printStackTrace();
 									}
 									mlist=(List<Map<String, Object>>) map.get("list");
-									if (page == 1) {
+									if (page == 1 || adapter == null) {
 										list=mlist;
 										adapter=new MyAdapter();
 										xlv_1.setAdapter(adapter);

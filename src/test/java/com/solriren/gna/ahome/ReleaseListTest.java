@@ -1,6 +1,11 @@
 package com.solriren.gna.ahome;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -10,6 +15,7 @@ import com.solriren.gna.MainTabActivity;
 import com.solriren.gna.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -17,6 +23,7 @@ import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ReleaseListTest extends AppTestBase {
 
@@ -76,6 +83,28 @@ public class ReleaseListTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void loadMoreAfterAFirstPageWithoutNetworkShowsTheNextPage() throws Exception {
+        final MainTabActivity home = launch();
+        waitUntil(() -> home.findViewById(R.id.sv_1).isShown());
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Activity screen;
+        try {
+            home.findViewById(R.id.ll_2).performClick();
+            screen = startNext(Activity_SupplyList.class);
+            assertEquals("无网络连接", toast());
+        } finally {
+            shadowOf(cm).setActiveNetworkInfo(network);
+        }
+        // The first answer is page 2 (the seeded supply rows fill more than one page): the list shows it.
+        final ListView list = (ListView) screen.findViewById(R.id.xlv_1);
+        pullUp(list);
+        waitUntil(() -> rows(list).size() > 0);
+    }
+
     /** Opens the list through its tile on the home page. */
     private static Activity open(int tile, Class<? extends Activity> cls) throws Exception {
         final MainTabActivity home = launch();
@@ -88,6 +117,14 @@ public class ReleaseListTest extends AppTestBase {
     private static void loadMore(ListView list) {
         ListAdapter a = list.getAdapter();
         a.getView(a.getCount() - 1, null, list).performClick();
+    }
+
+    /** Pulls the list up past its end with a finger, which asks for the next page (no footer is shown without rows). */
+    private static void pullUp(ListView list) {
+        long t = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 500, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 300, 0));
     }
 
     /** The price a purchase row shows; 面议 sorts last. */
