@@ -260,6 +260,9 @@ public class Activity_MyRelese extends Activity implements OnClickListener {
 							}
 							double a1,a2,a3,a4,a5,a6,a7;
 							map = (Map<String, Object>) map1.get("map");
+							if (map == null) {
+								break;
+							}
 							a1=(double)map.get("supplyCount");
 							supplyCount = (int) a1;
 							a7=(double)map.get("directSupplyCount");

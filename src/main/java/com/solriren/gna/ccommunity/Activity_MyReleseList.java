@@ -280,6 +280,9 @@ public class Activity_MyReleseList extends Activity implements View.OnClickListe
 							// If parsing failed above, map is still the empty HashMap, so mlist is
 							// null here.
 							mlist=(List<Map<String, Object>>)map.get("list");
+							if (mlist == null) {
+								break;
+							}
 							if (page == 1) {
 								// Page 1 takes the parsed list itself and rebuilds the adapter.
 								// MyAdapter reads the type at construction time to choose its
@@ -511,6 +514,8 @@ public class Activity_MyReleseList extends Activity implements View.OnClickListe
 						String mypic=picPath.replace("\\", "/");
 						String pic=URLManager.MyURL+mypic;
 						imageLoader.displayImage(pic, holder1.im_1, options);
+					}else{
+						holder1.im_1.setImageResource(R.drawable.no_img);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -654,6 +659,8 @@ public class Activity_MyReleseList extends Activity implements View.OnClickListe
 						String mypic=picPath.replace("\\", "/");
 						String pic=URLManager.MyURL+mypic;
 						imageLoader.displayImage(pic, holder3.im_1, options);
+					}else{
+						holder3.im_1.setImageResource(R.drawable.no_img);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -739,6 +746,8 @@ public class Activity_MyReleseList extends Activity implements View.OnClickListe
 						String mypic=picPath.replace("\\", "/");
 						String pic=URLManager.MyURL+mypic;
 						imageLoader.displayImage(pic, holder4.im_1, options);
+					}else{
+						holder4.im_1.setImageResource(R.drawable.no_img);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -820,6 +829,8 @@ public class Activity_MyReleseList extends Activity implements View.OnClickListe
 						String mypic=picPath.replace("\\", "/");
 						String pic=URLManager.MyURL+mypic;
 						imageLoader.displayImage(pic, holder5.im_1, options);
+					}else{
+						holder5.im_1.setImageResource(R.drawable.no_img);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -901,6 +912,8 @@ public class Activity_MyReleseList extends Activity implements View.OnClickListe
 						String mypic=picPath.replace("\\", "/");
 						String pic=URLManager.MyURL+mypic;
 						imageLoader.displayImage(pic, holder6.im_1, options);
+					}else{
+						holder6.im_1.setImageResource(R.drawable.no_img);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -982,6 +995,8 @@ public class Activity_MyReleseList extends Activity implements View.OnClickListe
 						String mypic=picPath.replace("\\", "/");
 						String pic=URLManager.MyURL+mypic;
 						imageLoader.displayImage(pic, holder7.im_1, options);
+					}else{
+						holder7.im_1.setImageResource(R.drawable.no_img);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

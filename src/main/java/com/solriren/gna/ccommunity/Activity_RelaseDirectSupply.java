@@ -684,7 +684,9 @@ public class Activity_RelaseDirectSupply extends Activity implements
 										m_mobile));
 
 			} catch (IOException e) {
+				LoadDialog.stop();
 				e.printStackTrace();
+				Mytoast.show(Activity_RelaseDirectSupply.this, "网络长时间未响应");
 			}
 
 		} else {

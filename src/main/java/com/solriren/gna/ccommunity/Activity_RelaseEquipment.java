@@ -498,7 +498,9 @@ public class Activity_RelaseEquipment extends Activity implements View.OnClickLi
 							new OkHttpClientManager.Param("m_type",m_type+""));
 				 
 				} catch (IOException e) {
+					LoadDialog.stop();
 					e.printStackTrace();
+					Mytoast.show(Activity_RelaseEquipment.this, "网络长时间未响应");
 				}
 
 			}else{

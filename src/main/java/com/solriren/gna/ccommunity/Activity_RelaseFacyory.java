@@ -499,7 +499,9 @@ public class Activity_RelaseFacyory extends Activity implements View.OnClickList
 						new OkHttpClientManager.Param("m_type", m_type + ""));
 
 			} catch (IOException e) {
+				LoadDialog.stop();
 				e.printStackTrace();
+				Mytoast.show(Activity_RelaseFacyory.this, "网络长时间未响应");
 			}
 		} else {
 			Mytoast.show(Activity_RelaseFacyory.this, "无网络连接");

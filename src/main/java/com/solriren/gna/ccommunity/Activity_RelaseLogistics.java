@@ -500,7 +500,9 @@ public class Activity_RelaseLogistics extends Activity implements
 						new OkHttpClientManager.Param("m_name", m_name),
 						new OkHttpClientManager.Param("m_type", String.valueOf(m_type)));
 			} catch (IOException e) {
+				LoadDialog.stop();
 				e.printStackTrace();
+				Mytoast.show(Activity_RelaseLogistics.this, "网络长时间未响应");
 			}
 
 		} else {

@@ -505,7 +505,9 @@ public class Activity_RelasePacking extends Activity implements OnClickListener 
 
 						new Param("m_type", m_type + ""));
 			} catch (IOException e) {
+				LoadDialog.stop();
 				e.printStackTrace();
+				Mytoast.show(Activity_RelasePacking.this, "网络长时间未响应");
 			}
 
 		}

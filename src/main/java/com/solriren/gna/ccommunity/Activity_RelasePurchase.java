@@ -601,7 +601,9 @@ public class Activity_RelasePurchase extends Activity implements
 														new OkHttpClientManager.Param("m_pic",
 																""));
 			} catch (IOException e) {
+				LoadDialog.stop();
 				e.printStackTrace();
+				Mytoast.show(Activity_RelasePurchase.this, "网络长时间未响应");
 			}
 		} else {
 			Mytoast.show(this, "无网络连接");

@@ -554,7 +554,9 @@ public class Activity_RelaseStorage extends Activity implements View.OnClickList
                         new OkHttpClientManager.Param("lat", lat), new OkHttpClientManager.Param("m_name", m_name), new OkHttpClientManager.Param("m_type", m_type + ""));
                 
             } catch (IOException e) {
+                LoadDialog.stop();
                 e.printStackTrace();
+                Mytoast.show(Activity_RelaseStorage.this, "网络长时间未响应");
             }
             
             

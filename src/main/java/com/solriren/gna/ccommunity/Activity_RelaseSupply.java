@@ -567,7 +567,9 @@ public class Activity_RelaseSupply extends Activity implements OnClickListener {
 						new Param("m_contact_name", m_contact_name), new Param("m_mobile", m_mobile),
 						new Param("m_grade", m_grade), new Param("m_brand", m_brand));
 			} catch (IOException e) {
+				LoadDialog.stop();
 				e.printStackTrace();
+				Mytoast.show(Activity_RelaseSupply.this, "网络长时间未响应");
 			}
 		} else {
 			Mytoast.show(this, "无网络连接");

@@ -202,9 +202,11 @@ public class Activity_SelectSku extends Activity implements View.OnClickListener
                                 // Gson parses untyped JSON arrays as List and objects as Map, so
                                 // the unchecked cast holds when "list" is an array of objects. If
                                 // parsing failed above, map is the empty HashMap and this yields
-                                // null, which makes getCount throw once the adapter is set.
+                                // null, so skulist keeps its empty list.
                                 list = (List<Map<String, Object>>) map.get("list");
-                                skulist = list;
+                                if (list != null) {
+                                    skulist = list;
+                                }
 
                                 // The adapter reads skulist directly, so a new adapter is set
                                 // after the field is replaced rather than notifying an old one.

@@ -725,7 +725,9 @@ public class Activity_UpdataDirectSupply extends Activity implements OnClickList
 					new Param("m_pic1_old", m_pic1_old));
 
 			} catch (IOException e) {
+				LoadDialog.stop();
 				e.printStackTrace();
+				Mytoast.show(Activity_UpdataDirectSupply.this, "网络长时间未响应");
 			}
 
 		} else {

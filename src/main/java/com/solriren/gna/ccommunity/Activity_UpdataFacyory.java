@@ -669,7 +669,9 @@ public class Activity_UpdataFacyory extends Activity implements OnClickListener 
 								new Param("m_type", m_type + ""));
 
 			} catch (IOException e) {
+				LoadDialog.stop();
 				e.printStackTrace();
+				Mytoast.show(Activity_UpdataFacyory.this, "网络长时间未响应");
 			}
 		}
 	}

@@ -712,7 +712,9 @@ public class Activity_UpdataLogistics extends Activity implements
 						new Param("m_name", m_name),
 						new Param("m_type", m_type + ""));
 			} catch (IOException e) {
+				LoadDialog.stop();
 				e.printStackTrace();
+				Mytoast.show(Activity_UpdataLogistics.this, "网络长时间未响应");
 			}
 
 		}

@@ -661,7 +661,9 @@ public class Activity_UpdataPacking extends Activity implements View.OnClickList
 										new OkHttpClientManager.Param("m_type", m_type + ""));
 
 			} catch (IOException e) {
+				LoadDialog.stop();
 				e.printStackTrace();
+				Mytoast.show(Activity_UpdataPacking.this, "网络长时间未响应");
 			}
 		} else {
 			Mytoast.show(this, "无网络连接");

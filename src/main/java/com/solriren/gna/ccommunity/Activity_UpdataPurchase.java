@@ -640,7 +640,9 @@ public class Activity_UpdataPurchase extends Activity implements View.OnClickLis
 				new Param("m_pic1_old",m_pic1_old));
 
 			}catch(IOException e){
+				LoadDialog.stop();
 				e.printStackTrace();
+				Mytoast.show(Activity_UpdataPurchase.this, "网络长时间未响应");
 			}}
 	}
 	/**

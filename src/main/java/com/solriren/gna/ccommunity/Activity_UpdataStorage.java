@@ -631,7 +631,9 @@ public class Activity_UpdataStorage extends Activity implements OnClickListener{
 						new Param("m_type",  m_type + "")
 						);
 			} catch (IOException e) {
+				LoadDialog.stop();
 				e.printStackTrace();
+				Mytoast.show(Activity_UpdataStorage.this, "网络长时间未响应");
 			}
 		}
  }

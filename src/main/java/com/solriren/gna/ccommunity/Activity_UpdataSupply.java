@@ -771,7 +771,9 @@ public class Activity_UpdataSupply extends Activity implements OnClickListener {
 								"m_mobile", m_mobile), new Param("m_grade",
 								m_grade), new Param("m_brand", m_brand));
 			} catch (IOException e) {
+				LoadDialog.stop();
 				e.printStackTrace();
+				Mytoast.show(Activity_UpdataSupply.this, "网络长时间未响应");
 			}
 		}
 	}

@@ -3,6 +3,8 @@ package com.solriren.gna.ccommunity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.solriren.gna.AppTestBase;
 import com.solriren.gna.MainTabActivity;
 import com.solriren.gna.R;
@@ -209,6 +212,29 @@ public class MyReleaseTest extends AppTestBase {
         assertFalse(shown.contains("删掉的" + phone));
     }
 
+    @Test
+    public void aRowWithoutPictureRecycledFromARowWithOneShowsNoOldPicture() throws Exception {
+        newMember();
+        for (int type = 1; type <= 7; type++) {
+            create(type, "有图" + type, "m_pic1", "r1.png");
+            create(type, "无图" + type);
+        }
+        Activity_MyRelese my = openMyRelease();
+        waitUntil(() -> "2".equals(text(my, R.id.tv_7)));
+        for (int k = 0; k < 7; k++) {
+            my.findViewById(ROWS[k]).performClick();
+            Activity_MyReleseList list = startNext(Activity_MyReleseList.class);
+            waitUntil(() -> rows(list) == 2);
+            int pic = rowText(list, 0).contains("有图") ? 0 : 1;
+            View row = row(list, pic);
+            ImageView im = (ImageView) row.findViewById(R.id.im_1);
+            waitUntil(() -> showsLoaded(im));
+            ListView lv = (ListView) list.findViewById(R.id.xlv_1);
+            lv.getAdapter().getView(2 - pic, row, lv); // the row recycled for the release without a picture
+            assertFalse(KINDS[TYPES[k] - 1], showsLoaded(im));
+        }
+    }
+
     // ---- helpers ----
 
     /** Registers a member of this test's own on the stand-in and logs in as it through the app. */
@@ -290,6 +316,13 @@ public class MyReleaseTest extends AppTestBase {
             }
         }
         return null;
+    }
+
+    /** Whether the view shows the picture the image loader loaded for it. */
+    private static boolean showsLoaded(ImageView view) {
+        Drawable d = view.getDrawable();
+        return d instanceof BitmapDrawable && MemoryCacheUtils.findCachedBitmapsForImageUri(shown(view),
+                ImageLoader.getInstance().getMemoryCache()).contains(((BitmapDrawable) d).getBitmap());
     }
 
     /** The url the image loader was last asked to show in the view (its cache key less the size). */
