@@ -354,8 +354,10 @@ public class Activity_Goods extends Activity implements View.OnClickListener {
                 break;
             case R.id.ll_call:
                 // ACTION_CALL dials straight away, so the app needs the CALL_PHONE permission.
-                // This line also needs info to be loaded, because the code reads it without a null
-                // check.
+                // Before the details have loaded there is no number, and the tap does nothing.
+                if (info == null || info.get("s_400") == null) {
+                    break;
+                }
                 String tel = (String) info.get("s_400");
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel));
                 startActivity(intent);
@@ -414,7 +416,9 @@ public class Activity_Goods extends Activity implements View.OnClickListener {
                             e1.printStackTrace();
                         }
                         info = (Map<String, Object>) myMap.get("map");
-                        setMessages();
+                        if (info != null) {
+                            setMessages();
+                        }
                         break;
                 }
             }

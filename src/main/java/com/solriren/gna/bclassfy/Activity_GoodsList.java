@@ -141,6 +141,9 @@ public class Activity_GoodsList extends Activity implements View.OnClickListener
     void getGoodsLists() {
         if (!NetWorkStatus.isNetworkAvailable(this)) {
             Mytoast.show(this, "无网络连接");
+            if (page > 1) {
+                page--;
+            }
             return;
         }
         LoadDialog.start(this);
@@ -149,6 +152,9 @@ public class Activity_GoodsList extends Activity implements View.OnClickListener
             public void onError(Request request, Exception e) {
                 LoadDialog.stop();
                 L.e(e.toString());
+                if (page > 1) {
+                    page--;
+                }
                 Mytoast.show(Activity_GoodsList.this, "网络长时间未响应");
             }
 
@@ -160,16 +166,20 @@ public class Activity_GoodsList extends Activity implements View.OnClickListener
                 ResultManager manager = new ResultManager(response);
                 switch (manager.getFlag()) {
                     case -1:
+                        if (page > 1) {
+                            page--;
+                        }
                         Mytoast.show(Activity_GoodsList.this, "网络不给力");
                         break;
                     case 0:
-                        // An empty first page clears the list. An empty later page only tells the
-                        // user there is nothing more.
+                        // An empty first page clears the list. An empty later page tells the user
+                        // there is nothing more and steps the page back.
                         if (page == 1) {
                             pList = new ArrayList<Map<String, Object>>();
                             adapter = new MyGoodsAdapter();
                             lv_goods.setAdapter(adapter);
                         } else if (page > 1) {
+                            page--;
                             Mytoast.show(Activity_GoodsList.this, "没有更多商品信息");
                         }
                         break;
@@ -184,9 +194,10 @@ public class Activity_GoodsList extends Activity implements View.OnClickListener
                         } catch (JsonSyntaxException e1) {
                             e1.printStackTrace();
                         }
-                        // If parsing fails, map is still the empty HashMap, so list is null, and
-                        // the addAll call for a later page would throw.
-                        list = (List<Map<String, Object>>) map.get("list");
+                        // If parsing fails or the list key is missing, list stays the empty list.
+                        if (map.get("list") != null) {
+                            list = (List<Map<String, Object>>) map.get("list");
+                        }
                         if (page == 1) {
                             // Page 1 gets a new adapter so the list scrolls back to the top with
                             // the replaced data.
@@ -336,7 +347,7 @@ public class Activity_GoodsList extends Activity implements View.OnClickListener
      */
     @Override
     public void onLoadMore() {
-        // The page is raised before the request, whether or not the earlier page had results.
+        // The page is raised before the request. A failed or empty load-more steps it back.
         page++;
         getGoodsLists();
         onLoad();

@@ -167,8 +167,7 @@ public class LocalDateManager {
 			if (mediaFile.exists()){
 				mediaFile.delete();
 			}
-			try {
-				FileOutputStream fos = new FileOutputStream(mediaFile);
+			try (FileOutputStream fos = new FileOutputStream(mediaFile)) {
 				bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				fos.flush();
 				fos.close();
@@ -199,8 +198,7 @@ public class LocalDateManager {
 			if (mediaFile.exists()){
 				mediaFile.delete();
 			}
-			try {
-				FileOutputStream fos = new FileOutputStream(mediaFile);
+			try (FileOutputStream fos = new FileOutputStream(mediaFile)) {
 				bm.compress(Bitmap.CompressFormat.PNG, 50, fos);
 				fos.flush();
 				fos.close();

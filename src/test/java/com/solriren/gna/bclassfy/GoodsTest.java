@@ -1,8 +1,11 @@
 package com.solriren.gna.bclassfy;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class GoodsTest extends AppTestBase {
@@ -131,5 +135,33 @@ public class GoodsTest extends AppTestBase {
         assertEquals("120", text(goods, R.id.tv_num));
         sub.performClick();
         assertEquals("119", text(goods, R.id.tv_num));
+    }
+
+    // A load-more tried offline steps the page back, so the next one online asks page 2, not 3: the mend in Activity_GoodsList.
+    @Test
+    public void loadMoreOfflineDoesNotSkipAPage() throws Exception {
+        final Activity_GoodsList list = openApples();
+        ConnectivityManager cm = (ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        ListAdapter adapter = ((ListView) list.findViewById(R.id.lv_goods)).getAdapter();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        adapter.getView(adapter.getCount() - 1, null, null).performClick(); // 点击加载更多
+        assertEquals("无网络连接", toast());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        adapter.getView(adapter.getCount() - 1, null, null).performClick();
+        waitUntil(() -> goodsRows(list) == 12);
+    }
+
+    // Tapping call when the details could not load (opened offline) does nothing: the mend in Activity_Goods.
+    @Test
+    public void callWithoutLoadedDetailsDoesNothing() throws Exception {
+        Activity_GoodsList list = openApples();
+        shadowOf((ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AdapterView<?> lv = (AdapterView<?>) list.findViewById(R.id.lv_goods);
+        lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 0);
+        Activity_Goods goods = startNext(Activity_Goods.class);
+        assertEquals("无网络连接", toast());
+        goods.findViewById(R.id.ll_call).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
