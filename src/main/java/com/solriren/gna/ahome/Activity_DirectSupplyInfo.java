@@ -261,6 +261,9 @@ public class Activity_DirectSupplyInfo extends Activity implements View.OnClickL
 			finish();
 			break;
 		case R.id.btn_tel:
+			if (map == null || map.get("m_mobile") == null) {
+				break;
+			}
 			final String tel = (String) map.get("m_mobile");
 			AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 			dialog.setMessage("是否 拨打" +tel)  

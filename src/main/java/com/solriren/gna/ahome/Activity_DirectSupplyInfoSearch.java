@@ -162,6 +162,9 @@ public class Activity_DirectSupplyInfoSearch extends Activity implements
 		if (!NetWorkStatus
 				.isNetworkAvailable(getApplicationContext())) {
 			Mytoast.show(this, "无网络连接");
+			if (page>1) {
+				page--;
+			}
 			return;
 		}else{
 			// A new LBSManager is created for each coordinate. Both are read at request time, so
@@ -179,6 +182,9 @@ public class Activity_DirectSupplyInfoSearch extends Activity implements
 								L.e(e.toString());
 								Mytoast.show(Activity_DirectSupplyInfoSearch.this,
 										"网络长时间未响应");
+								if (page>1) {
+									page--;
+								}
 							}
 
 							@Override
@@ -191,16 +197,20 @@ public class Activity_DirectSupplyInfoSearch extends Activity implements
 								case -1:
 									Mytoast.show(Activity_DirectSupplyInfoSearch.this,
 											"网络不给力");
+									if (page>1) {
+										page--;
+									}
 									break;
 
 								case 0:
 									// Flag 0 means no data. Page 1 reports that there is nothing,
 									// while later pages report that there is nothing more. page is
-									// not rolled back after an empty load-more.
+									// rolled back after an empty load-more.
 									if (page==1) {
 										Mytoast.show(getApplicationContext(), "暂无信息");
 									}else if (page>1) {
 										Mytoast.show(getApplicationContext(), "没有更多信息");
+										page--;
 									}
 									break;
 									
@@ -324,8 +334,8 @@ public class Activity_DirectSupplyInfoSearch extends Activity implements
 			}
 
 			try {
-				// Uses the first non-empty of m_pic1 through m_pic6. If all are empty, no image is
-				// loaded and a recycled row keeps its old picture.
+				// Uses the first non-empty of m_pic1 through m_pic6. If all are empty, the
+				// placeholder is shown so a recycled row does not keep its old picture.
 				String picPath=(String)list.get(position).get("m_pic1");
 				if (picPath==null||picPath.length()<1) {
 					picPath=(String)list.get(position).get("m_pic2");
@@ -343,6 +353,7 @@ public class Activity_DirectSupplyInfoSearch extends Activity implements
 					}
 				}
 				if (picPath==null||picPath.length()<1) {
+					holder.im_1.setImageResource(R.drawable.no_img);
 				}else{
 					// Backslashes in the stored path are turned into forward slashes so it can be
 					// appended to the server URL.

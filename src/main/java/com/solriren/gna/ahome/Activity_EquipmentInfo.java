@@ -198,6 +198,9 @@ public class Activity_EquipmentInfo extends Activity implements
                 finish();
                 break;
             case R.id.btn_tel:
+                if (tel == null) {
+                    break;
+                }
                 AlertDialog.Builder builder = new AlertDialog.Builder(Activity_EquipmentInfo.this);
                 builder.setMessage("是否 拨打" + tel)
                         .setPositiveButton("确定",

@@ -194,6 +194,9 @@ public class Activity_FactoryInfo extends Activity implements View.OnClickListen
 			break;
 			
 		case R.id.btn_tel:
+			if (tel == null) {
+				break;
+			}
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage("是否 拨打"+tel)
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -191,6 +191,9 @@ public class Activity_LogisticsInfo extends Activity implements View.OnClickList
 			finish();
 			break;
 		case R.id.btn_tel:
+			if (map == null || map.get("m_mobile") == null) {
+				break;
+			}
 			final String tel = (String)map.get("m_mobile");
 			AlertDialog.Builder builder=new AlertDialog.Builder(Activity_LogisticsInfo.this);
 			builder.setMessage("是否 拨打"+tel)

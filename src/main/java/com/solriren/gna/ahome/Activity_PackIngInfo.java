@@ -214,6 +214,9 @@ public class Activity_PackIngInfo extends Activity implements
 			finish();
 			break;
 		case R.id.btn_tel:
+			if (map == null || map.get("m_mobile") == null) {
+				break;
+			}
 			final String tel=(String) map.get("m_mobile");
 			// 创建出dialog
 			AlertDialog.Builder builder = new AlertDialog.Builder(

@@ -144,10 +144,13 @@ public class Activity_PurchaInfoSearch extends Activity implements View.OnClickL
 		}
 	}
 	 void getSupplyList(){
-			// Without a network the request is skipped entirely, and page keeps any increment
-			// already made by load-more.
+			// Without a network the request is skipped entirely, and page steps back from any
+			// increment already made by load-more.
 			if (!NetWorkStatus.isNetworkAvailable(getApplicationContext())) {
 				Mytoast.show(this, "无网络连接");
+				if(page>1){
+					page--;
+				}
 			} else {
 				// Position is read at each request, so refresh and load-more send the current
 				// location too.
@@ -163,6 +166,9 @@ public class Activity_PurchaInfoSearch extends Activity implements View.OnClickL
 									LoadDialog.stop();
 									L.e(e.toString()+"");
 									Mytoast.show(Activity_PurchaInfoSearch.this, "网络长时间未响应");
+									if(page>1){
+										page--;
+									}
 								}
 
 								@Override
@@ -176,6 +182,9 @@ public class Activity_PurchaInfoSearch extends Activity implements View.OnClickL
 									case -1:
 										Mytoast.show(Activity_PurchaInfoSearch.this,
 												"网络不给力");
+										if(page>1){
+											page--;
+										}
 										break;
 									case 0:
 										// A flag of 0 means no rows: on the first page this is an
@@ -185,6 +194,7 @@ public class Activity_PurchaInfoSearch extends Activity implements View.OnClickL
 											Mytoast.show(getApplicationContext(),"暂无信息");
 										}else if(page>1){
 											Mytoast.show(getApplicationContext(),"没有更多信息");
+											page--;
 										}
 										break;
 									case 1:
@@ -245,8 +255,8 @@ public class Activity_PurchaInfoSearch extends Activity implements View.OnClickL
 	}
 	@Override
 	public void onLoadMore() {
-		// page grows even when the server has nothing more, so each further load-more asks for a
-		// higher page and gets the "no more" toast again.
+		// page grows before the request; an empty or failed page steps it back, so the next
+		// load-more asks for the same page again.
 		page++;
 		getSupplyList();
 		onLoad();

@@ -237,6 +237,9 @@ public class Activity_PurchaseInfo extends Activity implements View.OnClickListe
                 finish();
                 break;
             case R.id.btn_tel:
+                if (map == null || map.get("m_mobile") == null) {
+                    break;
+                }
                 final String tel= (String) map.get("m_mobile");
                 AlertDialog.Builder builder = new AlertDialog.Builder(Activity_PurchaseInfo.this);
                 builder.setMessage("是否 拨打" + tel).setPositiveButton("确定", new DialogInterface.OnClickListener() {

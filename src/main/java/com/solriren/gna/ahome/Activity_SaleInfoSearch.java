@@ -164,6 +164,9 @@ public class Activity_SaleInfoSearch extends Activity implements View.OnClickLis
 	void getSupplyList() {
 		if (!NetWorkStatus.isNetworkAvailable(getApplicationContext())) {
 			Mytoast.show(this, "无网络连接");
+			if (page > 1) {
+				page--;
+			}
 		} else {
 			
 			// The location is read fresh on every request, so paging and refresh use the current
@@ -181,6 +184,9 @@ public class Activity_SaleInfoSearch extends Activity implements View.OnClickLis
 									LoadDialog.stop();
 									L.e(e.toString());// 网络错误
 									Mytoast.show(Activity_SaleInfoSearch.this, "网络长时间未响应");
+									if (page > 1) {
+										page--;
+									}
 								}
 
 								@Override
@@ -194,7 +200,9 @@ public class Activity_SaleInfoSearch extends Activity implements View.OnClickLis
 									case -1:// 网络不给力
 										
 										Mytoast.show(Activity_SaleInfoSearch.this, "网络不给力");
-										
+										if (page > 1) {
+											page--;
+										}
 										break;
 									case 0:// 暂无信息
 
@@ -205,6 +213,7 @@ public class Activity_SaleInfoSearch extends Activity implements View.OnClickLis
 										} else if (page > 1) {
 											Mytoast.show(
 													getApplicationContext(), "没有更多信息");
+											page--;
 										}
 
 										break;
@@ -338,6 +347,8 @@ public class Activity_SaleInfoSearch extends Activity implements View.OnClickLis
 						final String pic = URLManager.MyURL + mypic;
 
 						imageLoader.displayImage(pic, holder.im_1, options);
+					}else {
+						holder.im_1.setImageResource(R.drawable.no_img);
 					}
 					
 
@@ -430,7 +441,7 @@ public class Activity_SaleInfoSearch extends Activity implements View.OnClickLis
 	@Override
 	public void onLoadMore() {
 		// The page number is raised before the request. The response then appends its rows, and an
-		// empty page shows "没有更多信息".
+		// empty or failed page shows its message and steps the page number back.
 		page++;
 		getSupplyList();
 		onLoad();

@@ -214,6 +214,9 @@ public class Activity_StorageInfo extends Activity implements View.OnClickListen
 		case R.id.btn_tel:
 			// The number is read when the button is tapped. Before the response is applied, map is
 			// the empty HashMap from init and tel is null.
+			if (map == null || map.get("m_mobile") == null) {
+				break;
+			}
 			final String tel = (String) map.get("m_mobile");
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage("是否 拨打" + tel)

@@ -312,6 +312,9 @@ public class Activity_SupplyInfo extends Activity implements View.OnClickListene
 			break;
 		//一键呼叫
 		case R.id.btn_tel:
+			if (map == null || map.get("m_mobile") == null) {
+				break;
+			}
 			final String tel = (String) map.get("m_mobile");
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage("是否 拨打"+tel)

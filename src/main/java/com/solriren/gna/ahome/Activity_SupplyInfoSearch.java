@@ -181,6 +181,9 @@ public class Activity_SupplyInfoSearch extends Activity implements
 										Mytoast.show(
 												Activity_SupplyInfoSearch.this,
 												"网络长时间未响应");
+										if (page > 1) {
+											page--;
+										}
 									}
 
 									@SuppressWarnings({ "unchecked" })
@@ -195,6 +198,9 @@ public class Activity_SupplyInfoSearch extends Activity implements
 											Mytoast.show(
 													Activity_SupplyInfoSearch.this,
 													"网络不给力");
+											if (page > 1) {
+												page--;
+											}
 											break;
 										case 0:
 											// Flag 0 means no rows: on the first page that is "no
@@ -205,6 +211,7 @@ public class Activity_SupplyInfoSearch extends Activity implements
 											}else if (page > 1) {
 												Mytoast.show(getApplicationContext(),
 														"没有更多信息");
+												page--;
 											}
 											break;
 										case 1:
@@ -273,6 +280,9 @@ public class Activity_SupplyInfoSearch extends Activity implements
 			}
 		} else {
 			Mytoast.show(Activity_SupplyInfoSearch.this, "无网络连接");
+			if (page > 1) {
+				page--;
+			}
 		}
 	}
 
@@ -293,8 +303,8 @@ public class Activity_SupplyInfoSearch extends Activity implements
 
 	@Override
 	public void onLoadMore() {
-		// page is raised before the request and is not lowered when the server answers with flag
-		// 0, so each later load-more asks for a page past the last one.
+		// page is raised before the request and lowered again when the page fails or comes back
+		// empty, so the next load-more asks for the same page again.
 		page++;
 		getSupplyList();
 		onLoad();
@@ -338,8 +348,8 @@ public class Activity_SupplyInfoSearch extends Activity implements
 			try {
 				String imgUrl = (String) list.get(position).get("m_pic1");
 				// Each level falls through to the next picture key when the current one is null or
-				// empty, taking the first non-empty of m_pic1 to m_pic6. If all are empty no image
-				// is requested, and a recycled row keeps the picture it showed before.
+				// empty, taking the first non-empty of m_pic1 to m_pic6. If all are empty the
+				// placeholder is shown, so a recycled row does not keep its old picture.
 				if (imgUrl == null || (imgUrl != null && imgUrl.length() < 1)) {
 					imgUrl = (String) list.get(position).get("m_pic2");
 					if (imgUrl == null
@@ -368,6 +378,8 @@ public class Activity_SupplyInfoSearch extends Activity implements
 					String thepath = URLManager.MyURL
 							+ img_path;
 					imageLoader.displayImage(thepath, holder.im_1, options);
+				} else {
+					holder.im_1.setImageResource(R.drawable.no_img);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

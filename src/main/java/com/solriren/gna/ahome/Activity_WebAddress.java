@@ -76,6 +76,9 @@ public class Activity_WebAddress extends Activity implements View.OnClickListene
 			finish();
 			break;
 		case R.id.tv_sure:
+			if (lng == null || lat == null || address == null) {
+				break;
+			}
 			Intent intent = getIntent();
 			Log.e("lng", lng);
 			Log.e("lat", lat);

@@ -16,10 +16,14 @@ import com.solriren.gna.net.URLManager;
 import com.pattonsoft.utils.views.XListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +80,31 @@ public class ReleaseDetailTest extends AppTestBase {
             final Activity info = openRow(startNext((Class<Activity>) w[1]), (String) w[2], (Class<Activity>) w[3]);
             waitUntil(() -> text(info, (Integer) w[4]).equals(w[2]));
         }
+    }
+
+    @Test
+    public void callButtonOffersNoCallBeforeTheDetailsHaveLoadedOrAfterAFailedLoad() throws Exception {
+        Class<?>[] screens = {Activity_SupplyInfo.class, Activity_PurchaseInfo.class, Activity_DirectSupplyInfo.class,
+                Activity_PackIngInfo.class, Activity_StorageInfo.class, Activity_LogisticsInfo.class,
+                Activity_FactoryInfo.class, Activity_EquipmentInfo.class};
+        for (Class<?> cls : screens) {
+            final int toasts = ShadowToast.shownToastCount();
+            @SuppressWarnings("unchecked")
+            Activity info = Robolectric.buildActivity((Class<Activity>) cls,
+                    new Intent().putExtra("m_id", "999999")).setup().get(); // a release that is no more
+            info.findViewById(R.id.btn_tel).performClick(); // before the answer
+            waitUntil(() -> ShadowToast.shownToastCount() > toasts); // 网络不给力
+            info.findViewById(R.id.btn_tel).performClick();
+            assertNull(cls.getSimpleName(), ShadowAlertDialog.getLatestAlertDialog());
+        }
+    }
+
+    @Test
+    public void addressPickerConfirmsNothingBeforeThePageHasGivenAPosition() throws Exception {
+        Activity_WebAddress picker = Robolectric.buildActivity(Activity_WebAddress.class,
+                new Intent().putExtra("lng", "120.75").putExtra("lat", "30.75")).setup().get();
+        picker.findViewById(R.id.tv_sure).performClick();
+        assertFalse(picker.isFinishing());
     }
 
     /** Clicks the list's row showing rowText, loading more pages as a user scrolls on; returns the screen it opens. */

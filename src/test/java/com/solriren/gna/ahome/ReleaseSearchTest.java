@@ -1,13 +1,21 @@
 package com.solriren.gna.ahome;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 
+import com.google.gson.JsonObject;
 import com.solriren.gna.AppTestBase;
+import com.solriren.gna.MainTabActivity;
 import com.solriren.gna.R;
 import com.pattonsoft.utils.views.XListView;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -72,5 +80,57 @@ public class ReleaseSearchTest extends AppTestBase {
         search.findViewById(R.id.btn_soon).performClick();
         waitUntil(() -> "暂无信息".equals(toast()));
         assertEquals(View.GONE, search.findViewById(R.id.xlv_1).getVisibility());
+    }
+
+    @Test
+    public void eachSearchLoadsItsNextPage() throws Exception {
+        MainTabActivity main = loginAs("13800000001", "123456"); // 直供 asks for a login
+        for (Object[] s : SEARCHES) {
+            String tag = "翻页" + System.nanoTime() + "-";
+            for (int i = 0; i <= 10; i++) {
+                create(s, tag + i);
+            }
+            Activity search = openSearch(main, s, tag);
+            final XListView xlv = (XListView) search.findViewById(R.id.xlv_1);
+            waitUntil(() -> xlv.getAdapter() != null);
+            final ListAdapter rows = ((HeaderViewListAdapter) xlv.getAdapter()).getWrappedAdapter();
+            assertEquals(10, rows.getCount());
+            loadMore(xlv);
+            waitUntil(() -> rows.getCount() == 11);
+        }
+    }
+
+    /** Home tile, list, its search screen, release kind and the fields a release for it needs. */
+    private static final Object[][] SEARCHES = {
+            {R.id.ll_2, Activity_SupplyList.class, Activity_SupplyInfoSearch.class, "Supply", new String[0]},
+            {R.id.ll_5, Activity_SaleList.class, Activity_SaleInfoSearch.class, "Supply", new String[] {"m_benefit", "1"}},
+            {R.id.ll_3, Activity_PurchaseList.class, Activity_PurchaInfoSearch.class, "Purchase", new String[0]},
+            {R.id.ll_1, Activity_DirectSupplyList.class, Activity_DirectSupplyInfoSearch.class, "DirectSupply",
+                    new String[0]}};
+
+    private static void create(Object[] search, String name) throws Exception {
+        List<String> fields = new ArrayList<>(Arrays.asList("member_id", "1", "m_name", name));
+        fields.addAll(Arrays.asList((String[]) search[4]));
+        JsonObject answer = api("releaseApi/create" + search[3] + ".shtml", fields.toArray(new String[0]));
+        assertEquals(answer.toString(), 1, answer.get("flag").getAsInt());
+    }
+
+    /** Opens the search screen through the list's tile on the home page and searches the goods name. */
+    @SuppressWarnings("unchecked")
+    private static Activity openSearch(MainTabActivity main, Object[] search, String name) throws Exception {
+        MainTabActivity.toFragement(MainTabActivity.Tab1);
+        waitUntil(() -> true);
+        main.findViewById((Integer) search[0]).performClick();
+        startNext((Class<Activity>) search[1]).findViewById(R.id.im_search).performClick();
+        Activity screen = startNext((Class<Activity>) search[2]);
+        fill(screen, R.id.ed_goodsname, name);
+        screen.findViewById(R.id.btn_soon).performClick();
+        return screen;
+    }
+
+    /** Taps the list's load-more footer. */
+    private static void loadMore(XListView xlv) {
+        ListAdapter a = xlv.getAdapter();
+        a.getView(a.getCount() - 1, null, xlv).performClick();
     }
 }
