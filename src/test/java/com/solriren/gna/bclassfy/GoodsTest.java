@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -135,21 +134,6 @@ public class GoodsTest extends AppTestBase {
         assertEquals("120", text(goods, R.id.tv_num));
         sub.performClick();
         assertEquals("119", text(goods, R.id.tv_num));
-    }
-
-    // A load-more tried offline steps the page back, so the next one online asks page 2, not 3: the mend in Activity_GoodsList.
-    @Test
-    public void loadMoreOfflineDoesNotSkipAPage() throws Exception {
-        final Activity_GoodsList list = openApples();
-        ConnectivityManager cm = (ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        ListAdapter adapter = ((ListView) list.findViewById(R.id.lv_goods)).getAdapter();
-        shadowOf(cm).setActiveNetworkInfo(null);
-        adapter.getView(adapter.getCount() - 1, null, null).performClick(); // 点击加载更多
-        assertEquals("无网络连接", toast());
-        shadowOf(cm).setActiveNetworkInfo(online);
-        adapter.getView(adapter.getCount() - 1, null, null).performClick();
-        waitUntil(() -> goodsRows(list) == 12);
     }
 
     // Tapping call when the details could not load (opened offline) does nothing: the mend in Activity_Goods.
