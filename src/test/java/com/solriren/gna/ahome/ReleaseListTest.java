@@ -114,7 +114,7 @@ public class ReleaseListTest extends AppTestBase {
     }
 
     /** Taps the list's load-more footer. */
-    private static void loadMore(ListView list) {
+    static void loadMore(ListView list) {
         ListAdapter a = list.getAdapter();
         a.getView(a.getCount() - 1, null, list).performClick();
     }
@@ -134,7 +134,7 @@ public class ReleaseListTest extends AppTestBase {
     }
 
     /** A release of the kind, posted straight to the server. */
-    private static void create(String kind, String... fields) throws Exception {
+    static void create(String kind, String... fields) throws Exception {
         JsonObject answer = api("releaseApi/create" + kind + ".shtml", fields);
         assertEquals(answer.toString(), 1, answer.get("flag").getAsInt());
     }

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 
-import com.google.gson.JsonObject;
 import com.solriren.gna.AppTestBase;
 import com.solriren.gna.MainTabActivity;
 import com.solriren.gna.R;
@@ -95,7 +94,7 @@ public class ReleaseSearchTest extends AppTestBase {
             waitUntil(() -> xlv.getAdapter() != null);
             final ListAdapter rows = ((HeaderViewListAdapter) xlv.getAdapter()).getWrappedAdapter();
             assertEquals(10, rows.getCount());
-            loadMore(xlv);
+            ReleaseListTest.loadMore(xlv);
             waitUntil(() -> rows.getCount() == 11);
         }
     }
@@ -111,8 +110,7 @@ public class ReleaseSearchTest extends AppTestBase {
     private static void create(Object[] search, String name) throws Exception {
         List<String> fields = new ArrayList<>(Arrays.asList("member_id", "1", "m_name", name));
         fields.addAll(Arrays.asList((String[]) search[4]));
-        JsonObject answer = api("releaseApi/create" + search[3] + ".shtml", fields.toArray(new String[0]));
-        assertEquals(answer.toString(), 1, answer.get("flag").getAsInt());
+        ReleaseListTest.create((String) search[3], fields.toArray(new String[0]));
     }
 
     /** Opens the search screen through the list's tile on the home page and searches the goods name. */
@@ -126,11 +124,5 @@ public class ReleaseSearchTest extends AppTestBase {
         fill(screen, R.id.ed_goodsname, name);
         screen.findViewById(R.id.btn_soon).performClick();
         return screen;
-    }
-
-    /** Taps the list's load-more footer. */
-    private static void loadMore(XListView xlv) {
-        ListAdapter a = xlv.getAdapter();
-        a.getView(a.getCount() - 1, null, xlv).performClick();
     }
 }
