@@ -112,8 +112,8 @@ public class Activity_Goods extends Activity implements View.OnClickListener {
         // Registers this screen in the application's activity list so it can be closed together
         // with the others.
         app.activities.add(this);
-        ActionBar aab = Activity_Goods.this.getActionBar();
-        aab.hide();
+        ActionBar actionBar = Activity_Goods.this.getActionBar();
+        actionBar.hide();
         setContentView(R.layout.activity_goods);
         ll_title = (LinearLayout) findViewById(R.id.ll_title);
         // Pads the title bar down by MyWindowUtil.getTop so its content sits below the top inset.

@@ -67,8 +67,8 @@ public class Activity_GoodsList extends Activity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         App app = (App) getApplication();
         app.activities.add(this);
-        ActionBar aab = Activity_GoodsList.this.getActionBar();
-        aab.hide();
+        ActionBar actionBar = Activity_GoodsList.this.getActionBar();
+        actionBar.hide();
         setContentView(R.layout.activity_goods_list);
         ll_title = (LinearLayout) findViewById(R.id.ll_title);
         int top = MyWindowUtil.getTop(this);
@@ -112,9 +112,9 @@ public class Activity_GoodsList extends Activity implements View.OnClickListener
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     // 商品id取整数部分
-                    double price = (Double) pList.get(position - 1).get("product_id");
-                    int priceBit = Integer.valueOf((int) price);
-                    String product_id = priceBit + "";
+                    double rawId = (Double) pList.get(position - 1).get("product_id");
+                    int intId = Integer.valueOf((int) rawId);
+                    String product_id = intId + "";
 
                     // The click handler's catch also covers taps on the header or footer rows,
                     // whose index lies outside pList.
