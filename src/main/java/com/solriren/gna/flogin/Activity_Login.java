@@ -41,8 +41,8 @@ public class Activity_Login extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		App app = (App) getApplication();
 		app.activities.add(this);
-		ActionBar a = getActionBar();
-		a.hide();
+		ActionBar actionBar = getActionBar();
+		actionBar.hide();
 		setContentView(R.layout.activity_login);
 		ll_bg = (LinearLayout) findViewById(R.id.ll_bg);
 		int top = MyWindowUtil.getTop(this);

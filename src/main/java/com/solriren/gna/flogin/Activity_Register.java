@@ -42,8 +42,8 @@ public class Activity_Register extends Activity implements View.OnClickListener 
 		super.onCreate(savedInstanceState);
 		App app = (App) getApplication();
 		app.activities.add(this);
-		ActionBar ba = getActionBar();
-		ba.hide();
+		ActionBar actionBar = getActionBar();
+		actionBar.hide();
 		setContentView(R.layout.activity_register);
 		findViews();
 		init();
