@@ -32,8 +32,8 @@ public class Activity_Setting extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		App app = (App) getApplication();
 		app.activities.add(this);
-		ActionBar ba = getActionBar();
-		ba.hide();
+		ActionBar actionBar = getActionBar();
+		actionBar.hide();
 		setContentView(R.layout.activity_setting);
 		ll_title = (LinearLayout) findViewById(R.id.ll_title);
 		int top = MyWindowUtil.getTop(this);
