@@ -306,12 +306,12 @@ public class Activity_DirectSupplyInfoSearch extends Activity implements
 		 * position.
 		 */
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 

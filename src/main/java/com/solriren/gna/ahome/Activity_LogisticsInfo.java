@@ -200,7 +200,7 @@ public class Activity_LogisticsInfo extends Activity implements View.OnClickList
 			.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					Intent intent1=new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+tel));
 					startActivity(intent1);
 				}
@@ -208,7 +208,7 @@ public class Activity_LogisticsInfo extends Activity implements View.OnClickList
 			.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 				
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 				}
 			})
 			.show();

@@ -208,8 +208,8 @@ public class Activity_PackIngInfo extends Activity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.im_back:
 			finish();
 			break;
@@ -225,8 +225,8 @@ public class Activity_PackIngInfo extends Activity implements
 					.setPositiveButton("确定",
 							new DialogInterface.OnClickListener() {
 								@Override
-								public void onClick(DialogInterface arg0,
-										int arg1) {
+								public void onClick(DialogInterface dialog,
+										int which) {
 									// 确定拨打电话
 									Intent intent = new Intent(
 											Intent.ACTION_CALL, Uri
@@ -237,8 +237,8 @@ public class Activity_PackIngInfo extends Activity implements
 					.setNegativeButton("取消",
 							new DialogInterface.OnClickListener() {
 								@Override
-								public void onClick(DialogInterface arg0,
-										int arg1) {
+								public void onClick(DialogInterface dialog,
+										int which) {
 									// 取消拨打电话
 								}
 							}).show(); // 显示dialog

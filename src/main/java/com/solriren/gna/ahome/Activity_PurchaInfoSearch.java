@@ -278,14 +278,14 @@ public class Activity_PurchaInfoSearch extends Activity implements View.OnClickL
 			}
 			
 			@Override
-			public Object getItem(int arg0) {
+			public Object getItem(int position) {
 				// getItem and getItemId return placeholders; the click handler reads from list
 				// directly and does not use them.
 				return null;
 			}
 
 			@Override
-			public long getItemId(int arg0) {
+			public long getItemId(int position) {
 				return 0;
 			}
 

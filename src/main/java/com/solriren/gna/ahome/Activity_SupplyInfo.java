@@ -278,7 +278,7 @@ public class Activity_SupplyInfo extends Activity implements View.OnClickListene
 		final String lat = (String) map.get("lat");
 		tv_go.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(Activity_SupplyInfo.this,
 						Activity_Navigation_Baidu.class);
 				intent.putExtra("lng", lng);
@@ -303,9 +303,9 @@ public class Activity_SupplyInfo extends Activity implements View.OnClickListene
 	 * 按钮事件监听
 	 */
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		// 返回
 		case R.id.im_back:
 			finish();
@@ -321,8 +321,8 @@ public class Activity_SupplyInfo extends Activity implements View.OnClickListene
 					.setPositiveButton("确定",
 							new DialogInterface.OnClickListener() {
 								@Override
-								public void onClick(DialogInterface arg0,
-										int arg1) {
+								public void onClick(DialogInterface dialog,
+										int which) {
 									Intent intent = new Intent(
 											Intent.ACTION_CALL, Uri
 													.parse("tel:" + tel));
@@ -332,8 +332,8 @@ public class Activity_SupplyInfo extends Activity implements View.OnClickListene
 					.setNegativeButton("取消",
 							new DialogInterface.OnClickListener() {
 								@Override
-								public void onClick(DialogInterface arg0,
-										int arg1) {
+								public void onClick(DialogInterface dialog,
+										int which) {
 
 								}
 							}).show();
