@@ -136,8 +136,8 @@ public class Activity_EquipmentInfo extends Activity implements
             if (ImageUrllist.size() > 0) {
                 im_1.setImageResources(ImageUrllist, mAdCycleViewListener, stype);
             }
-        } catch (Exception e4) {
-            e4.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         try {

@@ -161,8 +161,8 @@ public class Activity_LogisticsInfo extends Activity implements View.OnClickList
 			e.printStackTrace();
 		}
 		try {
-			double Type=(Double) map.get("m_type");
-			int type=(int) Type;
+			double typeValue=(Double) map.get("m_type");
+			int type=(int) typeValue;
 			switch (type) {
 			case 1:
 				tv_type.setText("求");

@@ -112,8 +112,8 @@ public class Activity_SaleInfoSearch extends Activity implements View.OnClickLis
 				// cast to int to send "12" rather than "12.0". The position is shifted by one
 				// because the list's header row takes position 0, so position 1 maps to list index
 				// 0.
-				double m=(Double) list.get(position-1).get("m_id");
-				String m_id=(int) m+"";
+				double mId=(Double) list.get(position-1).get("m_id");
+				String m_id=(int) mId+"";
 				
 				startActivity(new Intent(Activity_SaleInfoSearch.this, Activity_SupplyInfo.class).putExtra("m_id", m_id));
 				

@@ -118,41 +118,41 @@ public class Activity_SupplyInfo extends Activity implements View.OnClickListene
 		try {
 			
 			ImageUrllist = new ArrayList<String>();
-			String a = (String)map.get("m_pic1");
-			if(a!=null&&!"null".equals(a)&&a.length()>1){
-				a =a.replace("\\", "/");
-				a = a.replace("PNG", "png");
-				ImageUrllist.add(URLManager.MyURL+a);
+			String picPath = (String)map.get("m_pic1");
+			if(picPath!=null&&!"null".equals(picPath)&&picPath.length()>1){
+				picPath =picPath.replace("\\", "/");
+				picPath = picPath.replace("PNG", "png");
+				ImageUrllist.add(URLManager.MyURL+picPath);
 			}
 			
-			a = (String)map.get("m_pic2");
-			if(a!=null&&!"null".equals(a)&&a.length()>0){
-				a =a.replace("\\", "/");
-				ImageUrllist.add(URLManager.MyURL+a);
+			picPath = (String)map.get("m_pic2");
+			if(picPath!=null&&!"null".equals(picPath)&&picPath.length()>0){
+				picPath =picPath.replace("\\", "/");
+				ImageUrllist.add(URLManager.MyURL+picPath);
 			}
-			a = (String)map.get("m_pic3");
-			if(a!=null&&!"null".equals(a)&&a.length()>0){
-				a =a.replace("\\", "/");
-				a = a.replace("PNG", "png");
-				ImageUrllist.add(URLManager.MyURL+a);
+			picPath = (String)map.get("m_pic3");
+			if(picPath!=null&&!"null".equals(picPath)&&picPath.length()>0){
+				picPath =picPath.replace("\\", "/");
+				picPath = picPath.replace("PNG", "png");
+				ImageUrllist.add(URLManager.MyURL+picPath);
 			}
-			a = (String)map.get("m_pic4");
-			if(a!=null&&!"null".equals(a)&&a.length()>0){
-				a =a.replace("\\", "/");
-				a = a.replace("PNG", "png");
-				ImageUrllist.add(URLManager.MyURL+a);
+			picPath = (String)map.get("m_pic4");
+			if(picPath!=null&&!"null".equals(picPath)&&picPath.length()>0){
+				picPath =picPath.replace("\\", "/");
+				picPath = picPath.replace("PNG", "png");
+				ImageUrllist.add(URLManager.MyURL+picPath);
 			}
-			a = (String)map.get("m_pic5");
-			if(a!=null&&!"null".equals(a)&&a.length()>0){
-				a =a.replace("\\", "/");
-				a = a.replace("PNG", "png");
-				ImageUrllist.add(URLManager.MyURL+a);
+			picPath = (String)map.get("m_pic5");
+			if(picPath!=null&&!"null".equals(picPath)&&picPath.length()>0){
+				picPath =picPath.replace("\\", "/");
+				picPath = picPath.replace("PNG", "png");
+				ImageUrllist.add(URLManager.MyURL+picPath);
 			}
-			a = (String)map.get("m_pic6");
-			if(a!=null&&!"null".equals(a)&&a.length()>0){
-				a =a.replace("\\", "/");
-				a = a.replace("PNG", "png");
-				ImageUrllist.add(URLManager.MyURL+a);
+			picPath = (String)map.get("m_pic6");
+			if(picPath!=null&&!"null".equals(picPath)&&picPath.length()>0){
+				picPath =picPath.replace("\\", "/");
+				picPath = picPath.replace("PNG", "png");
+				ImageUrllist.add(URLManager.MyURL+picPath);
 			}
 			
 			ImageCycleView.ImageCycleViewListener mAdCycleViewListener = new ImageCycleView.ImageCycleViewListener() {
@@ -214,9 +214,9 @@ public class Activity_SupplyInfo extends Activity implements View.OnClickListene
 		}
 		try {
 			//物品价格
-			double a = (Double) map.get("m_product_price");
-			float b = (float) a;
-			if((int) a == 88888888){
+			double price = (Double) map.get("m_product_price");
+			float b = (float) price;
+			if((int) price == 88888888){
 				tv_goodsprice.setText("面议");
 			}else{
 				tv_goodsprice.setText(b + "元/斤");
@@ -232,8 +232,8 @@ public class Activity_SupplyInfo extends Activity implements View.OnClickListene
 			e1.printStackTrace();
 		}
 		try {
-			double a = (Double) map.get("m_product_type");
-			int type = (int) a;
+			double typeValue = (Double) map.get("m_product_type");
+			int type = (int) typeValue;
 			switch (type) {
 			case 1:
 				tv_ifbusinese.setText("个人");
@@ -250,9 +250,9 @@ public class Activity_SupplyInfo extends Activity implements View.OnClickListene
 			e2.printStackTrace();
 		}
 		try {
-			double a = (Double) map.get("m_product_spot");
-			int type = (int) a;
-			switch (type) {
+			double spotValue = (Double) map.get("m_product_spot");
+			int spot = (int) spotValue;
+			switch (spot) {
 			case 1:
 				tv_ifxh.setText("现货");
 				break;

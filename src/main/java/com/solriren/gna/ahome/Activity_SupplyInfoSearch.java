@@ -346,35 +346,35 @@ public class Activity_SupplyInfoSearch extends Activity implements
 				holder = (Holder) v.getTag();
 			}
 			try {
-				String imgUrl = (String) list.get(position).get("m_pic1");
+				String picPath = (String) list.get(position).get("m_pic1");
 				// Each level falls through to the next picture key when the current one is null or
 				// empty, taking the first non-empty of m_pic1 to m_pic6. If all are empty the
 				// placeholder is shown, so a recycled row does not keep its old picture.
-				if (imgUrl == null || (imgUrl != null && imgUrl.length() < 1)) {
-					imgUrl = (String) list.get(position).get("m_pic2");
-					if (imgUrl == null
-							|| (imgUrl != null && imgUrl.length() < 1)) {
-						imgUrl = (String) list.get(position).get("m_pic3");
-						if (imgUrl == null
-								|| (imgUrl != null && imgUrl.length() < 1)) {
-							imgUrl = (String) list.get(position).get("m_pic4");
-							if (imgUrl == null
-									|| (imgUrl != null && imgUrl.length() < 1)) {
-								imgUrl = (String) list.get(position).get(
+				if (picPath == null || (picPath != null && picPath.length() < 1)) {
+					picPath = (String) list.get(position).get("m_pic2");
+					if (picPath == null
+							|| (picPath != null && picPath.length() < 1)) {
+						picPath = (String) list.get(position).get("m_pic3");
+						if (picPath == null
+								|| (picPath != null && picPath.length() < 1)) {
+							picPath = (String) list.get(position).get("m_pic4");
+							if (picPath == null
+									|| (picPath != null && picPath.length() < 1)) {
+								picPath = (String) list.get(position).get(
 										"m_pic5");
-								if (imgUrl == null
-										|| (imgUrl != null && imgUrl.length() < 1)) {
-									imgUrl = (String) list.get(position).get(
+								if (picPath == null
+										|| (picPath != null && picPath.length() < 1)) {
+									picPath = (String) list.get(position).get(
 											"m_pic6");
 								}
 							}
 						}
 					}
 				}
-				if (imgUrl != null && imgUrl.length() > 0) {
+				if (picPath != null && picPath.length() > 0) {
 					// Stored paths may use backslashes; they are turned into slashes before being
 					// joined to the server base to form the request URL.
-					String img_path = imgUrl.replace("\\", "/");
+					String img_path = picPath.replace("\\", "/");
 					String thepath = URLManager.MyURL
 							+ img_path;
 					imageLoader.displayImage(thepath, holder.im_1, options);
