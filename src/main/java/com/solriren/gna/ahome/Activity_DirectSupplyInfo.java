@@ -295,9 +295,8 @@ public class Activity_DirectSupplyInfo extends Activity implements View.OnClickL
 			try {
 
 				LoadDialog.start(Activity_DirectSupplyInfo.this);
-				String foodinfo = URLManager.DirectSupplyInfo;
 				OkHttpClientManager.Param param1 = new OkHttpClientManager.Param("m_id", getIntent().getStringExtra("m_id"));
-				OkHttpClientManager.postAsyn(foodinfo,new OkHttpClientManager.ResultCallback<String>() {
+				OkHttpClientManager.postAsyn(URLManager.DirectSupplyInfo,new OkHttpClientManager.ResultCallback<String>() {
 
 					@Override
 					public void onError(Request request, Exception e) {

@@ -271,8 +271,7 @@ public class Activity_FactoryInfo extends Activity implements View.OnClickListen
 												e1.printStackTrace();
 											}
 											try{
-												Map<String,Object> maps=(Map<String, Object>) map1.get("map");
-												map=maps;
+												map=(Map<String, Object>) map1.get("map");
 												initMassage(map);
 											}catch(Exception e){
 												e.printStackTrace();

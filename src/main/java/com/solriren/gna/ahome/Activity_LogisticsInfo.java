@@ -250,8 +250,7 @@ public class Activity_LogisticsInfo extends Activity implements View.OnClickList
 									Mytoast.show(Activity_LogisticsInfo.this,"网络不给力");
 									break;
 								case 1:
-									Object object = res.getData();
-									String lists = object.toString();
+									String lists = res.getData().toString();
 									Map<String, Object> map1 = new HashMap<String, Object>();
 									Gson gson = new Gson();
 									try {
