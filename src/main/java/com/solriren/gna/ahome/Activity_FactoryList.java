@@ -99,10 +99,10 @@ public class Activity_FactoryList extends Activity implements View.OnClickListen
 		xlv_1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// the list view's header takes position 0
-				double mId=(Double) list.get(arg2-1).get("m_id");
+				double mId=(Double) list.get(position-1).get("m_id");
 				String m_id=String.valueOf((int) mId);
 				startActivity(new Intent(Activity_FactoryList.this, Activity_FactoryInfo.class).putExtra("m_id", m_id));
 			}

@@ -105,9 +105,9 @@ public class Activity_PackingList extends Activity implements
 		im_back.setOnClickListener(this);
 		xlv_1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				double temp=(Double) list.get(arg2-1).get("m_id");
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				double temp=(Double) list.get(position-1).get("m_id");
 				String m_id =""+(int) temp;
 				startActivity(new Intent(Activity_PackingList.this,
 						Activity_PackIngInfo.class).putExtra("m_id", m_id));
@@ -116,8 +116,8 @@ public class Activity_PackingList extends Activity implements
 		rg_status.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int arg1) {
-				switch (arg1) {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				switch (checkedId) {
 				case R.id.rb_seek:
 					page=1;
 					m_type = 1;
@@ -140,8 +140,8 @@ public class Activity_PackingList extends Activity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.im_back:
 			finish();
 			break;
@@ -273,22 +273,22 @@ public class Activity_PackingList extends Activity implements
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
-			View view = arg1;
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View view = convertView;
 			Holder holder;
 			if (view == null) {
 				view = getLayoutInflater().inflate(R.layout.item_packinglist,
-						arg2, false);
+						parent, false);
 				holder = new Holder();
 				holder.im_1 = (ImageView) view.findViewById(R.id.im_1);
 				holder.tv_compneyname = (TextView) view
@@ -305,17 +305,17 @@ public class Activity_PackingList extends Activity implements
 			}
 			try {
 				String picPath=null;
-				picPath = (String) list.get(arg0).get("m_pic1");
+				picPath = (String) list.get(position).get("m_pic1");
 				if (picPath==null || picPath.length()<1) {
-					picPath = (String) list.get(arg0).get("m_pic2");
+					picPath = (String) list.get(position).get("m_pic2");
 					if (picPath==null || picPath.length()<1) {
-						picPath = (String) list.get(arg0).get("m_pic3");
+						picPath = (String) list.get(position).get("m_pic3");
 						if (picPath==null || picPath.length()<1) {
-							picPath = (String) list.get(arg0).get("m_pic4");
+							picPath = (String) list.get(position).get("m_pic4");
 							if (picPath==null || picPath.length()<1) {
-								picPath = (String) list.get(arg0).get("m_pic5");
+								picPath = (String) list.get(position).get("m_pic5");
 								if (picPath==null || picPath.length()<1) {
-									picPath = (String) list.get(arg0).get("m_pic6");
+									picPath = (String) list.get(position).get("m_pic6");
 								}
 							}
 						}
@@ -336,27 +336,27 @@ public class Activity_PackingList extends Activity implements
 				e.printStackTrace();
 			}
 			try {
-				holder.tv_compneyname.setText((String) list.get(arg0).get(
+				holder.tv_compneyname.setText((String) list.get(position).get(
 						"m_company_name"));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			try {
 				holder.tv_info.setText("联系人:"
-						+ (String) list.get(arg0).get("m_name") + "  "
-						+ (String) list.get(arg0).get("m_mobile"));
+						+ (String) list.get(position).get("m_name") + "  "
+						+ (String) list.get(position).get("m_mobile"));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			try {
-				holder.tv_address.setText((String) list.get(arg0).get(
+				holder.tv_address.setText((String) list.get(position).get(
 						"m_address"));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			
 			try {
-				double t=(Double) list.get(arg0).get("m_type");
+				double t=(Double) list.get(position).get("m_type");
 				int type=(int)t;
 				switch (type) {
 				case 1:
@@ -374,7 +374,7 @@ public class Activity_PackingList extends Activity implements
 				e.printStackTrace();
 			}
 			try {
-				double distance = (Double) list.get(arg0).get("distance");
+				double distance = (Double) list.get(position).get("distance");
 				DecimalFormat myformat = new DecimalFormat("0.0");
 				String gl = myformat.format(distance);
 				if (gl.equals("0.0")) {

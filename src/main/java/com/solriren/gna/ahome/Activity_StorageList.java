@@ -102,9 +102,9 @@ public class Activity_StorageList extends Activity implements View.OnClickListen
 		im_back.setOnClickListener(this);
 		xlv_1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// position is offset by the list header
-				double mIdValue = (Double) list.get(arg2 - 1).get("m_id");
+				double mIdValue = (Double) list.get(position - 1).get("m_id");
 				String m_id = (int) mIdValue + "";
 				startActivity(new Intent(Activity_StorageList.this, Activity_StorageInfo.class).putExtra("m_id", m_id));
 			}
@@ -263,7 +263,7 @@ public class Activity_StorageList extends Activity implements View.OnClickListen
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 

@@ -95,15 +95,15 @@ public class Activity_SupplyList extends Activity implements View.OnClickListene
 		im_back.setOnClickListener(this);
 		im_search.setOnClickListener(this);
 		xlv_1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> p, View v, int pos, long arg3) {
-				double mId =(Double) list.get(pos-1).get("m_id");
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				double mId =(Double) list.get(position-1).get("m_id");
 				String m_id = (int)mId +"";
 				startActivity(new Intent(Activity_SupplyList.this,Activity_SupplyInfo.class).putExtra("m_id", m_id));
 			}
 		});
 		rg_status.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-                     public void onCheckedChanged(RadioGroup arg0, int arg1) {
-                         switch (arg1) {
+                     public void onCheckedChanged(RadioGroup group, int checkedId) {
+                         switch (checkedId) {
                          //综合排序
                          case R.id.rb_comprehensive:
                         	 page=1;
