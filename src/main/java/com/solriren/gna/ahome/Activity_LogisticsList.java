@@ -301,25 +301,25 @@ public class Activity_LogisticsList extends Activity implements View.OnClickList
 
 			// 图片
 			try {
-				String a = (String) list.get(i).get("m_pic1");
-				if (a == null || a.length() < 1) {
-					a = (String) list.get(i).get("m_pic2");
-					if (a == null || a.length() < 1) {
-						a = (String) list.get(i).get("m_pic3");
-						if (a == null || a.length() < 1) {
-							a = (String) list.get(i).get("m_pic4");
-							if (a == null || a.length() < 1) {
-								a = (String) list.get(i).get("m_pic5");
-								if (a == null || a.length() < 1) {
-									a = (String) list.get(i).get("m_pic6");
+				String picPath = (String) list.get(i).get("m_pic1");
+				if (picPath == null || picPath.length() < 1) {
+					picPath = (String) list.get(i).get("m_pic2");
+					if (picPath == null || picPath.length() < 1) {
+						picPath = (String) list.get(i).get("m_pic3");
+						if (picPath == null || picPath.length() < 1) {
+							picPath = (String) list.get(i).get("m_pic4");
+							if (picPath == null || picPath.length() < 1) {
+								picPath = (String) list.get(i).get("m_pic5");
+								if (picPath == null || picPath.length() < 1) {
+									picPath = (String) list.get(i).get("m_pic6");
 								}
 							}
 						}
 					}
 				}
 
-				if (a != null && a.length() > 0) {
-					String mypic = a.replace("\\", "/");
+				if (picPath != null && picPath.length() > 0) {
+					String mypic = picPath.replace("\\", "/");
 					String pic = URLManager.MyURL + mypic;
 					imageLoader.displayImage(pic, holder.im_1, options);
 				} else {
@@ -349,8 +349,8 @@ public class Activity_LogisticsList extends Activity implements View.OnClickList
 			}
 			// 类型
 			try {
-				double doubleid = (Double) list.get(i).get("m_type");
-				int m_type = (int) doubleid;
+				double typeValue = (Double) list.get(i).get("m_type");
+				int m_type = (int) typeValue;
 				switch (m_type) {
 				case 1:
 					holder.tv_type.setText("求");

@@ -107,8 +107,8 @@ public class Activity_PackingList extends Activity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				double temp=(Double) list.get(position-1).get("m_id");
-				String m_id =""+(int) temp;
+				double mId=(Double) list.get(position-1).get("m_id");
+				String m_id =""+(int) mId;
 				startActivity(new Intent(Activity_PackingList.this,
 						Activity_PackIngInfo.class).putExtra("m_id", m_id));
 			}
