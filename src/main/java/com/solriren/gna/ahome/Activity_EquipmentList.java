@@ -86,7 +86,7 @@ public class Activity_EquipmentList extends Activity implements
 		xlv_1.setPullRefreshEnable(true);
 		xlv_1.setRefreshTime("创建");
 		list = new ArrayList<Map<String,Object>>();
-		getFactoryList();
+		getEquipmentList();
 	}
 
 	private void listeners() {
@@ -112,14 +112,14 @@ public class Activity_EquipmentList extends Activity implements
 						m_type = 1;
 						view1.setBackgroundColor(getResources().getColor(R.color.main_color));
 						view2.setBackgroundColor(getResources().getColor(R.color.white));
-						getFactoryList();
+						getEquipmentList();
 						break;
 					case R.id.rb_fors://供设备
 						page = 1;
 						m_type = 2;
 						view2.setBackgroundColor(getResources().getColor(R.color.main_color));
 						view1.setBackgroundColor(getResources().getColor(R.color.white));
-						getFactoryList();
+						getEquipmentList();
 						break;
 					default:
 						break;
@@ -140,7 +140,7 @@ public class Activity_EquipmentList extends Activity implements
 		}
 	}
 
-	void getFactoryList() {
+	void getEquipmentList() {
 		if (!NetWorkStatus
 				.isNetworkAvailable(getApplicationContext())) {
 			Mytoast.show(this, "无网络连接");
@@ -251,14 +251,14 @@ public class Activity_EquipmentList extends Activity implements
 	@Override
 	public void onRefresh() {
 		page = 1;
-		getFactoryList();
+		getEquipmentList();
 		onLoad();
 	}
 
 	@Override
 	public void onLoadMore() {
 		page += 1;
-		getFactoryList();
+		getEquipmentList();
 		onLoad();
 	}
 	

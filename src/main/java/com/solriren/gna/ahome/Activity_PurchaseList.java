@@ -95,7 +95,7 @@ public class Activity_PurchaseList extends Activity implements
 
 		list = new ArrayList<Map<String, Object>>();
 
-		getSupplyList();
+		getPurchaseList();
 	}
 
 	private void listeners() {
@@ -127,7 +127,7 @@ public class Activity_PurchaseList extends Activity implements
 							R.color.white));
 					view3.setBackgroundColor(getResources().getColor(
 							R.color.white));
-					getSupplyList();
+					getPurchaseList();
 					break;
 				case R.id.rb_distance:
 					page = 1;
@@ -138,7 +138,7 @@ public class Activity_PurchaseList extends Activity implements
 							R.color.white));
 					view1.setBackgroundColor(getResources().getColor(
 							R.color.white));
-					getSupplyList();
+					getPurchaseList();
 					break;
 				case R.id.rb_comprehensive:
 					page = 1;
@@ -149,7 +149,7 @@ public class Activity_PurchaseList extends Activity implements
 							R.color.white));
 					view3.setBackgroundColor(getResources().getColor(
 							R.color.white));
-					getSupplyList();
+					getPurchaseList();
 					break;
 				case R.id.rb_screen:
 					startActivity(new Intent(Activity_PurchaseList.this,
@@ -184,7 +184,7 @@ public class Activity_PurchaseList extends Activity implements
 	/**
 	 * 采购信息列表接口
 	 */
-	void getSupplyList() {
+	void getPurchaseList() {
 		if (!NetWorkStatus.isNetworkAvailable(getApplicationContext())) {
 			Mytoast.show(Activity_PurchaseList.this, "无网络连接");
 			if (page > 1) {
@@ -297,14 +297,14 @@ public class Activity_PurchaseList extends Activity implements
 	@Override
 	public void onRefresh() {
 		page = 1;
-		getSupplyList();
+		getPurchaseList();
 		onLoad();
 	}
 
 	@Override
 	public void onLoadMore() {
 		page++;
-		getSupplyList();
+		getPurchaseList();
 		onLoad();
 	}
 
