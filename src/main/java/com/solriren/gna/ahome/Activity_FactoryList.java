@@ -322,14 +322,12 @@ public class Activity_FactoryList extends Activity implements View.OnClickListen
 									break;
 								case 1:
 									List<Map<String, Object>> mlist;
-									Object object = res.getData();
-									String lists = object.toString();
-									List<Map<String, Object>> list1 = new ArrayList<Map<String, Object>>();
+									String data = res.getData().toString();
 									Map<String, Object> map = new HashMap<String, Object>();
 									Gson gson = new Gson();
 									try {
 										map = gson.fromJson(
-												lists,
+												data,
 												new TypeToken<Map<String, Object>>() {
 												}.getType());
 									} catch (JsonSyntaxException e) {

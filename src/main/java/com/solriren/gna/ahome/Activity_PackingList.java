@@ -77,8 +77,8 @@ public class Activity_PackingList extends Activity implements
 	private void findViews() {
 		im_back = (ImageView) findViewById(R.id.im_back);
 		xlv_1 = (XListView) findViewById(R.id.xlv_1);
-		view1 = (View) findViewById(R.id.view1);
-		view2 = (View) findViewById(R.id.view2);
+		view1 = findViewById(R.id.view1);
+		view2 = findViewById(R.id.view2);
 		rg_status = (RadioGroup) findViewById(R.id.rg_status);
 		rb_seek = (RadioButton) findViewById(R.id.rb_seek);
 		rb_fors = (RadioButton) findViewById(R.id.rb_fors);

@@ -75,9 +75,9 @@ public class Activity_PurchaseList extends Activity implements
 		im_back = (ImageView) findViewById(R.id.im_back);
 		im_search=(ImageView) findViewById(R.id.im_search);
 		xlv_1 = (XListView) findViewById(R.id.xlv_1);
-		view1 = (View) findViewById(R.id.view1);
-		view2 = (View) findViewById(R.id.view2);
-		view3 = (View) findViewById(R.id.view3);
+		view1 = findViewById(R.id.view1);
+		view2 = findViewById(R.id.view2);
+		view3 = findViewById(R.id.view3);
 		rg_status = (RadioGroup) findViewById(R.id.rg_status);
 		rb_byprice = (RadioButton) findViewById(R.id.rb_byprice);
 		rb_distance = (RadioButton) findViewById(R.id.rb_distance);

@@ -296,7 +296,6 @@ public class Activity_SupplyList extends Activity implements View.OnClickListene
 			}
 			String pic,name,area,supplycity;
 			float perprice;
-			String distance;
 			try {
 				pic=(String) list.get(position).get("m_pic1");
 				if (pic==null ||pic.length()<1) {
@@ -361,8 +360,7 @@ public class Activity_SupplyList extends Activity implements View.OnClickListene
 				if(gps1.equals("0.0")){
 					gps1="<0.1";
 				}
-				distance=gps1;
-				holder.tv_distance.setText(distance+"km");
+				holder.tv_distance.setText(gps1+"km");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
