@@ -270,7 +270,7 @@ public class Activity_RelaseDirectSupply extends Activity implements
 		}
 	}
 
-	void getPhoto(final int REQUEST1, final int REQUEST2) {
+	void getPhoto(final int takePhotoRequest, final int galleryRequest) {
 		final PopupWindow pop = new PopupWindow(this);
 		View view = getLayoutInflater().inflate(R.layout.my_pop, null);
 		Button btn_tack_photo = (Button) view
@@ -281,7 +281,7 @@ public class Activity_RelaseDirectSupply extends Activity implements
 		btn_tack_photo.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Photoget.takephoto(Activity_RelaseDirectSupply.this, REQUEST1);
+				Photoget.takephoto(Activity_RelaseDirectSupply.this, takePhotoRequest);
 				pop.dismiss();
 			}
 		});
@@ -290,7 +290,7 @@ public class Activity_RelaseDirectSupply extends Activity implements
 			@Override
 			public void onClick(View arg0) {
 
-				Photoget.getphoto(Activity_RelaseDirectSupply.this, REQUEST2);
+				Photoget.getphoto(Activity_RelaseDirectSupply.this, galleryRequest);
 				pop.dismiss();
 			}
 		});

@@ -230,7 +230,7 @@ public class Activity_RelaseEquipment extends Activity implements View.OnClickLi
 	}
 
 	//选择拍照，取本地图片
-	 void getPhoto(final int REQUEST1, final int REQUEST2){
+	 void getPhoto(final int takePhotoRequest, final int galleryRequest){
 			final PopupWindow pop=new PopupWindow(this);;
 			View view=getLayoutInflater().inflate(R.layout.my_pop, null);
 			Button btn_tack_photo=(Button) view.findViewById(R.id.btn_tack_photos);
@@ -242,7 +242,7 @@ public class Activity_RelaseEquipment extends Activity implements View.OnClickLi
 				
 				@Override
 				public void onClick(View v) {
-					Photoget.takephoto(Activity_RelaseEquipment.this,REQUEST1);
+					Photoget.takephoto(Activity_RelaseEquipment.this,takePhotoRequest);
 					pop.dismiss();
 					
 				}
@@ -252,7 +252,7 @@ public class Activity_RelaseEquipment extends Activity implements View.OnClickLi
 				
 				@Override
 				public void onClick(View v) {
-					Photoget.getphoto(Activity_RelaseEquipment.this,REQUEST2);
+					Photoget.getphoto(Activity_RelaseEquipment.this,galleryRequest);
 					pop.dismiss();
 					
 				}

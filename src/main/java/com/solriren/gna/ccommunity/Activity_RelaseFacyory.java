@@ -211,7 +211,7 @@ public class Activity_RelaseFacyory extends Activity implements View.OnClickList
 
 	}
 
-	void getPhoto(final int REQUEST1, final int REQUEST2) {
+	void getPhoto(final int takePhotoRequest, final int galleryRequest) {
 		final PopupWindow pop = new PopupWindow(this);
 		View view = getLayoutInflater().inflate(R.layout.my_pop, null);
 		Button btn_tack_photo = (Button) view
@@ -223,7 +223,7 @@ public class Activity_RelaseFacyory extends Activity implements View.OnClickList
 
 			@Override
 			public void onClick(View arg0) {
-				Photoget.takephoto(Activity_RelaseFacyory.this, REQUEST1);
+				Photoget.takephoto(Activity_RelaseFacyory.this, takePhotoRequest);
 				pop.dismiss();
 			}
 		});
@@ -231,7 +231,7 @@ public class Activity_RelaseFacyory extends Activity implements View.OnClickList
 
 			@Override
 			public void onClick(View arg0) {
-				Photoget.getphoto(Activity_RelaseFacyory.this, REQUEST2);
+				Photoget.getphoto(Activity_RelaseFacyory.this, galleryRequest);
 				pop.dismiss();
 			}
 		});

@@ -228,7 +228,7 @@ public class Activity_RelaseLogistics extends Activity implements
 	private static final int REQUEST_CUT6 = 60003;
 
 	// 图片
-	void getPhoto(final int REQUEST1, final int REQUEST2) {
+	void getPhoto(final int takePhotoRequest, final int galleryRequest) {
 
 		final PopupWindow pop = new PopupWindow(this);
 		View view = getLayoutInflater().inflate(R.layout.my_pop, null);
@@ -242,7 +242,7 @@ public class Activity_RelaseLogistics extends Activity implements
 
 			@Override
 			public void onClick(View arg0) {
-				Photoget.takephoto(Activity_RelaseLogistics.this, REQUEST1);
+				Photoget.takephoto(Activity_RelaseLogistics.this, takePhotoRequest);
 				pop.dismiss();
 			}
 		});
@@ -251,7 +251,7 @@ public class Activity_RelaseLogistics extends Activity implements
 
 			@Override
 			public void onClick(View arg0) {
-				Photoget.getphoto(Activity_RelaseLogistics.this, REQUEST2);
+				Photoget.getphoto(Activity_RelaseLogistics.this, galleryRequest);
 				pop.dismiss();
 			}
 		});

@@ -278,7 +278,7 @@ public class Activity_RelasePurchase extends Activity implements
 		}
 	}
 
-	void getPhoto(final int REQUEST1,final int REQUEST2) {
+	void getPhoto(final int takePhotoRequest, final int galleryRequest) {
 		final PopupWindow pop = new PopupWindow(Activity_RelasePurchase.this);
 		View view = getLayoutInflater().inflate(R.layout.my_pop, null);
 		Button btn_tack_photo = (Button) view
@@ -290,7 +290,7 @@ public class Activity_RelasePurchase extends Activity implements
 			@Override
 			public void onClick(View v) {
 
-				Photoget.takephoto(Activity_RelasePurchase.this, REQUEST1);
+				Photoget.takephoto(Activity_RelasePurchase.this, takePhotoRequest);
 				pop.dismiss();
 			}
 		});
@@ -298,7 +298,7 @@ public class Activity_RelasePurchase extends Activity implements
 		btn_select_photo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Photoget.getphoto(Activity_RelasePurchase.this, REQUEST2);
+				Photoget.getphoto(Activity_RelasePurchase.this, galleryRequest);
 				pop.dismiss();
 			}
 		});

@@ -242,9 +242,7 @@ public class Activity_RelaseStorage extends Activity implements View.OnClickList
     }
     
     
-    void getPhoto(int REQUEST_TAKEPHOTO, int REQUEST_GALLERY) {
-        final int takePhotoRequestCode = REQUEST_TAKEPHOTO;
-        final int galleryRequestCode = REQUEST_GALLERY;
+    void getPhoto(final int takePhotoRequest, final int galleryRequest) {
         final PopupWindow pop = new PopupWindow(this);
         View view = getLayoutInflater().inflate(R.layout.my_pop, null);
         Button btn_tack_photo = (Button) view.findViewById(R.id.btn_tack_photos);
@@ -253,7 +251,7 @@ public class Activity_RelaseStorage extends Activity implements View.OnClickList
         btn_tack_photo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Photoget.takephoto(Activity_RelaseStorage.this, takePhotoRequestCode);
+                Photoget.takephoto(Activity_RelaseStorage.this, takePhotoRequest);
                 pop.dismiss();
                 
                 
@@ -262,7 +260,7 @@ public class Activity_RelaseStorage extends Activity implements View.OnClickList
         btn_select_photo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Photoget.getphoto(Activity_RelaseStorage.this, galleryRequestCode);
+                Photoget.getphoto(Activity_RelaseStorage.this, galleryRequest);
                 pop.dismiss();
                 
             }

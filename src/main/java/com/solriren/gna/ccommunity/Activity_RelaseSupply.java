@@ -288,7 +288,7 @@ public class Activity_RelaseSupply extends Activity implements OnClickListener {
 	}
 
 	// 调出相册或者相机
-	void getPhoto(final int REQUEST1, final int REQUEST2) {
+	void getPhoto(final int takePhotoRequest, final int galleryRequest) {
 		final PopupWindow pop = new PopupWindow(this);
 		View view = getLayoutInflater().inflate(R.layout.my_pop, null);
 		Button btn_tack_photo = (Button) view.findViewById(R.id.btn_tack_photos);
@@ -297,14 +297,14 @@ public class Activity_RelaseSupply extends Activity implements OnClickListener {
 		btn_tack_photo.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Photoget.takephoto(Activity_RelaseSupply.this, REQUEST1);
+				Photoget.takephoto(Activity_RelaseSupply.this, takePhotoRequest);
 				pop.dismiss();
 			}
 		});
 		btn_select_photo.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Photoget.getphoto(Activity_RelaseSupply.this, REQUEST2);
+				Photoget.getphoto(Activity_RelaseSupply.this, galleryRequest);
 				pop.dismiss();
 			}
 		});
