@@ -158,8 +158,8 @@ public class Activity_RelaseDirectSupply extends Activity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 
 		case R.id.im_back:
 			finish();
@@ -280,7 +280,7 @@ public class Activity_RelaseDirectSupply extends Activity implements
 		Button btn_cancle = (Button) view.findViewById(R.id.btn_cancle2);
 		btn_tack_photo.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Photoget.takephoto(Activity_RelaseDirectSupply.this, takePhotoRequest);
 				pop.dismiss();
 			}
@@ -288,7 +288,7 @@ public class Activity_RelaseDirectSupply extends Activity implements
 
 		btn_select_photo.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				Photoget.getphoto(Activity_RelaseDirectSupply.this, galleryRequest);
 				pop.dismiss();
@@ -297,7 +297,7 @@ public class Activity_RelaseDirectSupply extends Activity implements
 
 		btn_cancle.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				pop.dismiss();
 			}
 		});

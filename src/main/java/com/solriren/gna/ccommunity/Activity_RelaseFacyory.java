@@ -154,8 +154,8 @@ public class Activity_RelaseFacyory extends Activity implements View.OnClickList
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.im_back:
 			finish();
 			break;
@@ -222,7 +222,7 @@ public class Activity_RelaseFacyory extends Activity implements View.OnClickList
 		btn_tack_photo.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Photoget.takephoto(Activity_RelaseFacyory.this, takePhotoRequest);
 				pop.dismiss();
 			}
@@ -230,7 +230,7 @@ public class Activity_RelaseFacyory extends Activity implements View.OnClickList
 		btn_select_photo.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Photoget.getphoto(Activity_RelaseFacyory.this, galleryRequest);
 				pop.dismiss();
 			}
@@ -238,7 +238,7 @@ public class Activity_RelaseFacyory extends Activity implements View.OnClickList
 		btn_cancle.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				pop.dismiss();
 			}
 		});

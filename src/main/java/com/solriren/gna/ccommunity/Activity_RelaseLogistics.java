@@ -140,8 +140,8 @@ public class Activity_RelaseLogistics extends Activity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.im_back:
 			finish();
 			break;
@@ -241,7 +241,7 @@ public class Activity_RelaseLogistics extends Activity implements
 		btn_tack_photo.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Photoget.takephoto(Activity_RelaseLogistics.this, takePhotoRequest);
 				pop.dismiss();
 			}
@@ -250,7 +250,7 @@ public class Activity_RelaseLogistics extends Activity implements
 		btn_select_photo.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Photoget.getphoto(Activity_RelaseLogistics.this, galleryRequest);
 				pop.dismiss();
 			}
@@ -259,7 +259,7 @@ public class Activity_RelaseLogistics extends Activity implements
 		btn_cancle.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				pop.dismiss();
 			}
 		});
