@@ -132,35 +132,35 @@ public class Activity_RelaseEquipment extends Activity implements View.OnClickLi
 	private void init() {
 		member_id=LocalDateManager.getUserID(this);
 
-		ViewGroup.LayoutParams ll_1 = im_1.getLayoutParams();
-		ViewGroup.LayoutParams ll_2 = im_2.getLayoutParams();
-		ViewGroup.LayoutParams ll_3 = im_3.getLayoutParams();
-		ViewGroup.LayoutParams ll_4 = im_4.getLayoutParams();
-		ViewGroup.LayoutParams ll_5 = im_5.getLayoutParams();
-		ViewGroup.LayoutParams ll_6 = im_6.getLayoutParams();
+		ViewGroup.LayoutParams params1 = im_1.getLayoutParams();
+		ViewGroup.LayoutParams params2 = im_2.getLayoutParams();
+		ViewGroup.LayoutParams params3 = im_3.getLayoutParams();
+		ViewGroup.LayoutParams params4 = im_4.getLayoutParams();
+		ViewGroup.LayoutParams params5 = im_5.getLayoutParams();
+		ViewGroup.LayoutParams params6 = im_6.getLayoutParams();
 
 		int width=MyWindowUtil.getWidth(this);
-		ll_1.width=(width/3)-DensityUtils.dp2px(this, 10);
-		ll_2.width=(width/3)-DensityUtils.dp2px(this, 10);
-		ll_3.width=(width/3)-DensityUtils.dp2px(this, 10);
-		ll_4.width=(width/3)-DensityUtils.dp2px(this, 10);
-		ll_5.width=(width/3)-DensityUtils.dp2px(this, 10);
-		ll_6.width=(width/3)-DensityUtils.dp2px(this, 10);
+		params1.width=(width/3)-DensityUtils.dp2px(this, 10);
+		params2.width=(width/3)-DensityUtils.dp2px(this, 10);
+		params3.width=(width/3)-DensityUtils.dp2px(this, 10);
+		params4.width=(width/3)-DensityUtils.dp2px(this, 10);
+		params5.width=(width/3)-DensityUtils.dp2px(this, 10);
+		params6.width=(width/3)-DensityUtils.dp2px(this, 10);
 
-		ll_1.height=(width/3)-DensityUtils.dp2px(this, 10);
-		ll_2.height=(width/3)-DensityUtils.dp2px(this, 10);
-		ll_3.height=(width/3)-DensityUtils.dp2px(this, 10);
-		ll_4.height=(width/3)-DensityUtils.dp2px(this, 10);
-		ll_5.height=(width/3)-DensityUtils.dp2px(this, 10);
-		ll_6.height=(width/3)-DensityUtils.dp2px(this, 10);
+		params1.height=(width/3)-DensityUtils.dp2px(this, 10);
+		params2.height=(width/3)-DensityUtils.dp2px(this, 10);
+		params3.height=(width/3)-DensityUtils.dp2px(this, 10);
+		params4.height=(width/3)-DensityUtils.dp2px(this, 10);
+		params5.height=(width/3)-DensityUtils.dp2px(this, 10);
+		params6.height=(width/3)-DensityUtils.dp2px(this, 10);
 
 
-		im_1.setLayoutParams(ll_1);
-		im_2.setLayoutParams(ll_2);
-		im_3.setLayoutParams(ll_3);
-		im_4.setLayoutParams(ll_4);
-		im_5.setLayoutParams(ll_5);
-		im_6.setLayoutParams(ll_6);
+		im_1.setLayoutParams(params1);
+		im_2.setLayoutParams(params2);
+		im_3.setLayoutParams(params3);
+		im_4.setLayoutParams(params4);
+		im_5.setLayoutParams(params5);
+		im_6.setLayoutParams(params6);
 	}
 
 	private void listeners() {
