@@ -141,20 +141,20 @@ public class Activity_RelaseSupply extends Activity implements OnClickListener {
 		ll4 = im_4.getLayoutParams();
 		ll5 = im_5.getLayoutParams();
 		ll6 = im_6.getLayoutParams();
-		int jg = MyWindowUtil.getWidth(this);
-		int tt1 = jg / 3;
-		ll1.width = (tt1 - DensityUtils.dp2px(this, 10));
-		ll2.width = (tt1 - DensityUtils.dp2px(this, 10));
-		ll3.width = (tt1 - DensityUtils.dp2px(this, 10));
-		ll4.width = (tt1 - DensityUtils.dp2px(this, 10));
-		ll5.width = (tt1 - DensityUtils.dp2px(this, 10));
-		ll6.width = (tt1 - DensityUtils.dp2px(this, 10));
-		ll1.height = (tt1 - DensityUtils.dp2px(this, 10));
-		ll2.height = (tt1 - DensityUtils.dp2px(this, 10));
-		ll3.height = (tt1 - DensityUtils.dp2px(this, 10));
-		ll4.height = (tt1 - DensityUtils.dp2px(this, 10));
-		ll5.height = (tt1 - DensityUtils.dp2px(this, 10));
-		ll6.height = (tt1 - DensityUtils.dp2px(this, 10));
+		int width = MyWindowUtil.getWidth(this);
+		int w = width / 3;
+		ll1.width = (w - DensityUtils.dp2px(this, 10));
+		ll2.width = (w - DensityUtils.dp2px(this, 10));
+		ll3.width = (w - DensityUtils.dp2px(this, 10));
+		ll4.width = (w - DensityUtils.dp2px(this, 10));
+		ll5.width = (w - DensityUtils.dp2px(this, 10));
+		ll6.width = (w - DensityUtils.dp2px(this, 10));
+		ll1.height = (w - DensityUtils.dp2px(this, 10));
+		ll2.height = (w - DensityUtils.dp2px(this, 10));
+		ll3.height = (w - DensityUtils.dp2px(this, 10));
+		ll4.height = (w - DensityUtils.dp2px(this, 10));
+		ll5.height = (w - DensityUtils.dp2px(this, 10));
+		ll6.height = (w - DensityUtils.dp2px(this, 10));
 		im_1.setLayoutParams(ll1);
 		im_2.setLayoutParams(ll2);
 		im_3.setLayoutParams(ll3);
@@ -331,7 +331,6 @@ public class Activity_RelaseSupply extends Activity implements OnClickListener {
 			ed_goodsname.setText(data.getStringExtra("sku_name"));
 		}
 
-		int sticker = requestCode;
 		Bitmap photo = null;
 		Uri uri;
 		if (requestCode == ToMap && resultCode == RESULT_OK) {
@@ -339,7 +338,7 @@ public class Activity_RelaseSupply extends Activity implements OnClickListener {
 			lat = data.getStringExtra("lat");
 			ed_city.setText(data.getStringExtra("address"));
 		}
-		switch (sticker) {
+		switch (requestCode) {
 		case REQUEST_TAKEPHOTO1:
 			uri = Uri.fromFile(Photoget.myfile);
 			if (Photoget.myfile.exists())
