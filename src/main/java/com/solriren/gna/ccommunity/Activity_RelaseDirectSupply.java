@@ -512,8 +512,8 @@ public class Activity_RelaseDirectSupply extends Activity implements
 			if (data == null) {
 				return;
 			}
-			Uri uri6666 = data.getData();
-			Photoget.startPhotoZoom(uri6666, 300, Activity_RelaseDirectSupply.this,
+			Uri uri66 = data.getData();
+			Photoget.startPhotoZoom(uri66, 300, Activity_RelaseDirectSupply.this,
 					REQUEST_CUT6);
 			break;
 
@@ -570,41 +570,41 @@ public class Activity_RelaseDirectSupply extends Activity implements
 
 			List<Map<String, String>> mFilePathList = new ArrayList<Map<String, String>>();
 			if (path1.length() > 0) {
-				Map<String, String> mFilePath1A = new HashMap<String, String>();
-				mFilePath1A.put("path", path1);
-				mFilePath1A.put("pathname", "m_pic1");
-				mFilePathList.add(mFilePath1A);
+				Map<String, String> pathMap = new HashMap<String, String>();
+				pathMap.put("path", path1);
+				pathMap.put("pathname", "m_pic1");
+				mFilePathList.add(pathMap);
 			}
 			if (path2.length() > 0) {
-				Map<String, String> mFilePath1A = new HashMap<String, String>();
-				mFilePath1A.put("path", path2);
-				mFilePath1A.put("pathname", "m_pic2");
-				mFilePathList.add(mFilePath1A);
+				Map<String, String> pathMap = new HashMap<String, String>();
+				pathMap.put("path", path2);
+				pathMap.put("pathname", "m_pic2");
+				mFilePathList.add(pathMap);
 			}
 			if (path3.length() > 0) {
-				Map<String, String> mFilePath1A = new HashMap<String, String>();
-				mFilePath1A.put("path", path3);
-				mFilePath1A.put("pathname", "m_pic3");
-				mFilePathList.add(mFilePath1A);
+				Map<String, String> pathMap = new HashMap<String, String>();
+				pathMap.put("path", path3);
+				pathMap.put("pathname", "m_pic3");
+				mFilePathList.add(pathMap);
 			}
 			if (path4.length() > 0) {
-				Map<String, String> mFilePath1A = new HashMap<String, String>();
-				mFilePath1A.put("path", path4);
-				mFilePath1A.put("pathname", "m_pic4");
-				mFilePathList.add(mFilePath1A);
+				Map<String, String> pathMap = new HashMap<String, String>();
+				pathMap.put("path", path4);
+				pathMap.put("pathname", "m_pic4");
+				mFilePathList.add(pathMap);
 			}
 
 			if (path5.length() > 0) {
-				Map<String, String> mFilePath1A = new HashMap<String, String>();
-				mFilePath1A.put("path", path5);
-				mFilePath1A.put("pathname", "m_pic5");
-				mFilePathList.add(mFilePath1A);
+				Map<String, String> pathMap = new HashMap<String, String>();
+				pathMap.put("path", path5);
+				pathMap.put("pathname", "m_pic5");
+				mFilePathList.add(pathMap);
 			}
 			if (path6.length() > 0) {
-				Map<String, String> mFilePath1A = new HashMap<String, String>();
-				mFilePath1A.put("path", path6);
-				mFilePath1A.put("pathname", "m_pic6");
-				mFilePathList.add(mFilePath1A);
+				Map<String, String> pathMap = new HashMap<String, String>();
+				pathMap.put("path", path6);
+				pathMap.put("pathname", "m_pic6");
+				mFilePathList.add(pathMap);
 			}
 
 			final File[] files = new File[mFilePathList.size()];
