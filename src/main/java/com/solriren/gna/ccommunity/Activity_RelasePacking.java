@@ -459,8 +459,8 @@ public class Activity_RelasePacking extends Activity implements OnClickListener 
 			lat = new LBSManager(this).getLat();
 			try {
 				LoadDialog.start(this);
-				OkHttpClientManager load = OkHttpClientManager.getInstance();
-				load._postAsyn(URLManager.RelasePacking,
+				OkHttpClientManager manager = OkHttpClientManager.getInstance();
+				manager._postAsyn(URLManager.RelasePacking,
 						new ResultCallback<String>() {
 							@Override
 							public void onError(Request request, Exception e) {

@@ -106,8 +106,7 @@ public class Activity_RelaseStorage extends Activity implements View.OnClickList
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
-                String s = LocalDateManager.getIconPath(Activity_RelaseStorage.this);
-                pathImage = s;
+                pathImage = LocalDateManager.getIconPath(Activity_RelaseStorage.this);
                 imageLoader.displayImage("file://" + pathImage, im_1);
             }
         }
