@@ -316,7 +316,7 @@ public class Activity_UpdataPacking extends Activity implements View.OnClickList
 	 * 
 	 * 添加照片方法
 	 */
-	void getPhoto(final int REQUEST1, final int REQUEST2) {
+	void getPhoto(final int takePhotoRequest, final int galleryRequest) {
 		final PopupWindow pop = new PopupWindow(this);
 		View view = getLayoutInflater().inflate(R.layout.my_pop, null);
 		Button btn_tack_photo = (Button) view
@@ -328,7 +328,7 @@ public class Activity_UpdataPacking extends Activity implements View.OnClickList
 
 			@Override
 			public void onClick(View v) {
-				Photoget.takephoto(Activity_UpdataPacking.this, REQUEST1);
+				Photoget.takephoto(Activity_UpdataPacking.this, takePhotoRequest);
 				pop.dismiss();
 			}
 		});
@@ -336,7 +336,7 @@ public class Activity_UpdataPacking extends Activity implements View.OnClickList
 
 			@Override
 			public void onClick(View v) {
-				Photoget.getphoto(Activity_UpdataPacking.this, REQUEST2);
+				Photoget.getphoto(Activity_UpdataPacking.this, galleryRequest);
 				pop.dismiss();
 			}
 		});

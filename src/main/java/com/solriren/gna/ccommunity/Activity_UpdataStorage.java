@@ -334,7 +334,7 @@ public class Activity_UpdataStorage extends Activity implements OnClickListener{
 
 	}
 
-	void getPhoto(final int REQUEST1, final int REQUEST2) {
+	void getPhoto(final int takePhotoRequest, final int galleryRequest) {
 		final PopupWindow pop = new PopupWindow(this);
 		View view = getLayoutInflater().inflate(R.layout.my_pop, null);
 		Button btn_tack_photo = ((Button) view.findViewById(R.id.btn_tack_photos));
@@ -343,14 +343,14 @@ public class Activity_UpdataStorage extends Activity implements OnClickListener{
 		btn_tack_photo.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Photoget.takephoto(Activity_UpdataStorage.this, REQUEST1);
+				Photoget.takephoto(Activity_UpdataStorage.this, takePhotoRequest);
 				pop.dismiss();
 			}
 		});
 		btn_select_photo.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Photoget.getphoto(Activity_UpdataStorage.this, REQUEST2);
+				Photoget.getphoto(Activity_UpdataStorage.this, galleryRequest);
 				pop.dismiss();
 			}
 		});

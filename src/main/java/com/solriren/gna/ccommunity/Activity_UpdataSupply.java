@@ -442,7 +442,7 @@ public class Activity_UpdataSupply extends Activity implements OnClickListener {
 
 	}
 
-	void getPhoto(int REQUEST1, int REQUEST2) {
+	void getPhoto(int takePhotoRequest, int galleryRequest) {
 		final PopupWindow pop = new PopupWindow(Activity_UpdataSupply.this);
 		View view = getLayoutInflater().inflate(R.layout.my_pop, null);
 		final Button btn_tack_photo = (Button) view
@@ -455,7 +455,7 @@ public class Activity_UpdataSupply extends Activity implements OnClickListener {
 
 			@Override
 			public void onClick(View v) {
-				Photoget.takephoto(Activity_UpdataSupply.this, REQUEST1);
+				Photoget.takephoto(Activity_UpdataSupply.this, takePhotoRequest);
 				pop.dismiss();
 			}
 		});
@@ -463,7 +463,7 @@ public class Activity_UpdataSupply extends Activity implements OnClickListener {
 
 			@Override
 			public void onClick(View v) {
-				Photoget.getphoto(Activity_UpdataSupply.this, REQUEST2);
+				Photoget.getphoto(Activity_UpdataSupply.this, galleryRequest);
 				pop.dismiss();
 			}
 		});
