@@ -289,8 +289,8 @@ public class Activity_UpdataLogistics extends Activity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.im_back:
 			finish();
 			break;
@@ -368,7 +368,7 @@ public class Activity_UpdataLogistics extends Activity implements
 		btn_tack_photo.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Photoget.takephoto(Activity_UpdataLogistics.this,
 						requestTakePhoto);
 				pop.dismiss();
@@ -378,7 +378,7 @@ public class Activity_UpdataLogistics extends Activity implements
 		btn_select_photo.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Photoget.getphoto(Activity_UpdataLogistics.this, requestGallery);
 				pop.dismiss();
 			}
@@ -387,7 +387,7 @@ public class Activity_UpdataLogistics extends Activity implements
 		btn_cancle.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				pop.dismiss();
 			}
 		});

@@ -281,8 +281,8 @@ public class Activity_UpdataStorage extends Activity implements OnClickListener{
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.im_back:
 			finish();
 			break;
@@ -342,21 +342,21 @@ public class Activity_UpdataStorage extends Activity implements OnClickListener{
 		Button btn_cancle = ((Button) view.findViewById(R.id.btn_cancle2));
 		btn_tack_photo.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Photoget.takephoto(Activity_UpdataStorage.this, takePhotoRequest);
 				pop.dismiss();
 			}
 		});
 		btn_select_photo.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Photoget.getphoto(Activity_UpdataStorage.this, galleryRequest);
 				pop.dismiss();
 			}
 		});
 		btn_cancle.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				pop.dismiss();
 			}
 		});
@@ -581,9 +581,9 @@ public class Activity_UpdataStorage extends Activity implements OnClickListener{
 			// 调用文件为多文件时的方法
 						new ResultCallback<String>() {
 							@Override
-							public void onError(Request request, Exception arg1) {
+							public void onError(Request request, Exception e) {
 								LoadDialog.stop();
-								L.e(arg1.toString());
+								L.e(e.toString());
 								Mytoast.show(Activity_UpdataStorage.this,
 										"网络长时间未响应");
 							}
@@ -655,9 +655,9 @@ public class Activity_UpdataStorage extends Activity implements OnClickListener{
 								new ResultCallback<String>() {
 									@Override
 									public void onError(Request request,
-											Exception arg1) {
+											Exception e) {
 										LoadDialog.stop();
-										L.e(arg1.toString());
+										L.e(e.toString());
 										Mytoast.show(
 												Activity_UpdataStorage.this,
 												"网络长时间未响应");
