@@ -258,25 +258,17 @@ public class Activity_MyRelese extends Activity implements OnClickListener {
 							} catch (JsonSyntaxException e) {
 								e.printStackTrace();
 							}
-							double a1,a2,a3,a4,a5,a6,a7;
 							map = (Map<String, Object>) map1.get("map");
 							if (map == null) {
 								break;
 							}
-							a1=(double)map.get("supplyCount");
-							supplyCount = (int) a1;
-							a7=(double)map.get("directSupplyCount");
-							directSupplyCount = (int) a7;
-							a3=(double)map.get("purchaseCount");
-							purchaseCount = (int) a3;
-							a2=(double)map.get("packingCount");
-							packingCount = (int) a2;
-							a5=(double)map.get("logisticsCount");
-							logisticsCount = (int) a5;
-							a4=(double)map.get("factoryCount");
-							factoryCount = (int) a4;
-							a6=(double)map.get("storageCount");
-							storageCount = (int) a6;
+							supplyCount = (int) (double) map.get("supplyCount");
+							directSupplyCount = (int) (double) map.get("directSupplyCount");
+							purchaseCount = (int) (double) map.get("purchaseCount");
+							packingCount = (int) (double) map.get("packingCount");
+							logisticsCount = (int) (double) map.get("logisticsCount");
+							factoryCount = (int) (double) map.get("factoryCount");
+							storageCount = (int) (double) map.get("storageCount");
 							initMessage();
 							break;
 

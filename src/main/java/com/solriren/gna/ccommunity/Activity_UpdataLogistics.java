@@ -261,8 +261,7 @@ public class Activity_UpdataLogistics extends Activity implements
 		}
 
 		try {
-			double Type = 	(Double)map.get("m_type");
-			 int	m_type = (int)Type;
+			int m_type = (int) (double) (Double) map.get("m_type");
 			switch (m_type) {
 			case 1:
 				rb_2.setChecked(true);

@@ -224,8 +224,7 @@ public class Activity_UpdataPurchase extends Activity implements View.OnClickLis
 			e.printStackTrace();
 		}
 		try{
-			double a = (double) map.get("m_num");
-			int m_num = (int) a;
+			int m_num = (int) (double) map.get("m_num");
 			ed_goodsnum.setText(m_num+"");
 		}catch(Exception e){
 			e.printStackTrace();
