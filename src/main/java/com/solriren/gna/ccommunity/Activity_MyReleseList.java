@@ -668,8 +668,8 @@ public class Activity_MyReleseList extends Activity implements View.OnClickListe
 				
 				
 				try {
-					String addressName = (String) list.get(position).get("m_company_name");
-					holder3.tv_compneyname.setText(addressName);
+					String companyName = (String) list.get(position).get("m_company_name");
+					holder3.tv_compneyname.setText(companyName);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

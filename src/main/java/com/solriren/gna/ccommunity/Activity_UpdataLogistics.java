@@ -762,11 +762,11 @@ public class Activity_UpdataLogistics extends Activity implements
 										case 1:
 
 	                                        String data = manager.getData().toString();
-		                                  Map<String,Object>Params = new HashMap<>();
-		                                  Map<String,Object>Parmas= new HashMap<>();
+		                                  Map<String,Object>map1 = new HashMap<>();
+		                                  Map<String,Object>map= new HashMap<>();
 		                                  Gson gson = new Gson();
 		                                  try {
-		          						Params=  gson.fromJson(data, new TypeToken<Map<String,Object>>(){}.getType());
+		          						map1=  gson.fromJson(data, new TypeToken<Map<String,Object>>(){}.getType());
 		                                  }
 		          						catch (JsonSyntaxException e2) {
 											e2.printStackTrace();
@@ -774,8 +774,8 @@ public class Activity_UpdataLogistics extends Activity implements
 		                                    
 		                                 
 		                                  try {
-		                                	  Parmas = (Map<String,Object>)Params.get("map");
-		                                	  initMassage(Parmas);
+		                                	  map = (Map<String,Object>)map1.get("map");
+		                                	  initMassage(map);
 		                                	  
 		                                  } catch (Exception e) {
 		  									e.printStackTrace();

@@ -536,8 +536,8 @@ public class Activity_UpdataPacking extends Activity implements View.OnClickList
 	public Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
-				String srgg = LocalDateManager.getIconPath(Activity_UpdataPacking.this);
-				pathImage = srgg;
+				String iconPath = LocalDateManager.getIconPath(Activity_UpdataPacking.this);
+				pathImage = iconPath;
 				imageLoader.displayImage("file://" + pathImage, im_1);
 
 			}
@@ -596,9 +596,9 @@ public class Activity_UpdataPacking extends Activity implements View.OnClickList
 			}
 			try {
 				LoadDialog.start(this);
-				OkHttpClientManager instancess = OkHttpClientManager
+				OkHttpClientManager mOkHttpClientManager = OkHttpClientManager
 						.getInstance();
-				instancess
+				mOkHttpClientManager
 						._postAsyn(
 								URLManager.UpdatePacking,
 
