@@ -166,9 +166,9 @@ public class Activity_UpdataDirectSupply extends Activity implements OnClickList
 		im_6.setLayoutParams(layoutParams6);
 		getDirectSupplyInfo();
 	}
-	void initMassage(Map<String, Object> itemschildren){
+	void initMassage(Map<String, Object> map){
 		try {
-			String m_pic1=(String) itemschildren.get("m_pic1");
+			String m_pic1=(String) map.get("m_pic1");
 			if (m_pic1!=null&&!"null".equals(m_pic1)&&m_pic1.length()>1) {
 				if (m_pic1.contains("\\")) {
 					m_pic1=m_pic1.replace("\\", "/");
@@ -177,7 +177,7 @@ public class Activity_UpdataDirectSupply extends Activity implements OnClickList
 				imageLoader.displayImage(
 						URLManager.MyURL + m_pic1, im_1);
 			}
-			String m_pic2=(String) itemschildren.get("m_pic2");
+			String m_pic2=(String) map.get("m_pic2");
 			if (m_pic2!=null&&!"null".equals(m_pic2)&&m_pic2.length()>0) {
 				if (m_pic2.contains("\\")) {
 					m_pic2=m_pic2.replace("\\", "/");
@@ -186,7 +186,7 @@ public class Activity_UpdataDirectSupply extends Activity implements OnClickList
 				imageLoader.displayImage(
 						URLManager.MyURL + m_pic2, im_2);
 			}
-			String m_pic3=(String) itemschildren.get("m_pic3");
+			String m_pic3=(String) map.get("m_pic3");
 			if (m_pic3!=null&&!"null".equals(m_pic3)&&m_pic3.length()>0) {
 				if (m_pic3.contains("\\")) {
 					m_pic3=m_pic3.replace("\\", "/");
@@ -195,7 +195,7 @@ public class Activity_UpdataDirectSupply extends Activity implements OnClickList
 				imageLoader.displayImage(
 						URLManager.MyURL + m_pic3, im_3);
 			}
-			String m_pic4=(String) itemschildren.get("m_pic4");
+			String m_pic4=(String) map.get("m_pic4");
 			if (m_pic4!=null&&!"null".equals(m_pic4)&&m_pic4.length()>0) {
 				if (m_pic4.contains("\\")) {
 					m_pic4=m_pic4.replace("\\", "/");
@@ -204,7 +204,7 @@ public class Activity_UpdataDirectSupply extends Activity implements OnClickList
 				imageLoader.displayImage(
 						URLManager.MyURL + m_pic4, im_4);
 			}
-			String m_pic5=(String) itemschildren.get("m_pic5");
+			String m_pic5=(String) map.get("m_pic5");
 			if (m_pic5!=null&&!"null".equals(m_pic5)&&m_pic5.length()>0) {
 				if (m_pic5.contains("\\")) {
 					m_pic5=m_pic5.replace("\\", "/");
@@ -213,7 +213,7 @@ public class Activity_UpdataDirectSupply extends Activity implements OnClickList
 				imageLoader.displayImage(
 						URLManager.MyURL + m_pic5, im_5);
 			}
-			String m_pic6=(String) itemschildren.get("m_pic6");
+			String m_pic6=(String) map.get("m_pic6");
 			if (m_pic6!=null&&!"null".equals(m_pic6)&&m_pic6.length()>0) {
 				if (m_pic6.contains("\\")) {
 					m_pic6=m_pic6.replace("\\", "/");
@@ -228,43 +228,43 @@ public class Activity_UpdataDirectSupply extends Activity implements OnClickList
 			e.printStackTrace();
 		}
 		try {
-			String name=(String) itemschildren.get("m_name");
+			String name=(String) map.get("m_name");
 			ed_goodsname.setText(name);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		try {
-			ed_address2.setText((String) itemschildren.get("m_address"));
+			ed_address2.setText((String) map.get("m_address"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		try {
-			ed_area.setText((String) itemschildren.get("m_area"));
+			ed_area.setText((String) map.get("m_area"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		try {
-			ed_year.setText((String) itemschildren.get("m_year"));
+			ed_year.setText((String) map.get("m_year"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		try {
-			ed_yield.setText((String) itemschildren.get("m_yield"));
+			ed_yield.setText((String) map.get("m_yield"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		try {
-			ed_tel.setText((String) itemschildren.get("m_mobile"));
+			ed_tel.setText((String) map.get("m_mobile"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		try {
-			ed_people.setText((String) itemschildren.get("m_contact_name"));
+			ed_people.setText((String) map.get("m_contact_name"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		try {
-			double d=(Double) itemschildren.get("m_price");
+			double d=(Double) map.get("m_price");
 			float f=(float)d;
 			int i=(int) d;
 			if (i==88888888) {
@@ -276,12 +276,12 @@ public class Activity_UpdataDirectSupply extends Activity implements OnClickList
 			e.printStackTrace();
 		}
 		try {
-			ed_info.setText((String) itemschildren.get("m_describe"));
+			ed_info.setText((String) map.get("m_describe"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		lng=(String) itemschildren.get("lng");
-		lat=(String) itemschildren.get("lat");
+		lng=(String) map.get("lng");
+		lat=(String) map.get("lat");
 	}
 	private void listeners() {
 		im_back.setOnClickListener(this);
@@ -768,7 +768,7 @@ public class Activity_UpdataDirectSupply extends Activity implements OnClickList
 								case 1:
 									String string = resultManager.getData().toString();
 									Map<String, Object> mapmain = new HashMap<String, Object>();
-									Map<String, Object> itemschildren = new HashMap<String, Object>();
+									Map<String, Object> map = new HashMap<String, Object>();
 									Gson gson = new Gson();
 									try {
 										mapmain = (Map<String, Object>) gson.fromJson(string,
@@ -777,8 +777,8 @@ public class Activity_UpdataDirectSupply extends Activity implements OnClickList
 										e1.printStackTrace();
 									}
 									try {
-										itemschildren = (Map<String, Object>) mapmain.get("map");
-										initMassage(itemschildren);
+										map = (Map<String, Object>) mapmain.get("map");
+										initMassage(map);
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
