@@ -360,8 +360,8 @@ public class Activity_UpdataStorage extends Activity implements OnClickListener{
 				pop.dismiss();
 			}
 		});
-		pop.setWidth(-1);
-		pop.setHeight(-1);
+		pop.setWidth(LayoutParams.MATCH_PARENT);
+		pop.setHeight(LayoutParams.MATCH_PARENT);
 		pop.setContentView(view);
 		pop.setFocusable(true);
 		pop.setOutsideTouchable(true);
