@@ -366,7 +366,7 @@ public class Activity_UpdataStorage extends Activity implements OnClickListener{
 		pop.setFocusable(true);
 		pop.setOutsideTouchable(true);
 		pop.setAnimationStyle(-1);
-		pop.setBackgroundDrawable(new ColorDrawable(-2013265920));
+		pop.setBackgroundDrawable(new ColorDrawable(0x88000000));
 		pop.showAtLocation(ll_1, Gravity.BOTTOM, 0, 0);
 	}
 
