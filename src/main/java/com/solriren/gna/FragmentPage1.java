@@ -57,8 +57,8 @@ import java.util.List;
 import java.util.Map;
 
 public class FragmentPage1 extends Fragment implements View.OnClickListener {
-    public static final int ToGetcCity = 100;
-    public static final int GetcCity = 101;
+    public static final int ToGetCity = 100;
+    public static final int GetCity = 101;
 
     private LinearLayout ll_title;
     private ImageCycleView imageCycleView1;// 轮换广告
@@ -192,8 +192,8 @@ public class FragmentPage1 extends Fragment implements View.OnClickListener {
         p.width = MyWindowUtil.getWidth(getActivity());
         // The grid is sized to exactly two rows: two 80dp cells, a 1dp gap, and two 15sp labels.
         // At density 3 with font scale 1 this is 480 + 3 + 90 = 573px.
-        p.height = DensityUtils.dp2px(getActivity(), 80) * 2 + (int) DensityUtils.dp2px(getActivity(), 1) + 2
-                * (int) DensityUtils.sp2px(getActivity(), 15);
+        p.height = DensityUtils.dp2px(getActivity(), 80) * 2 + DensityUtils.dp2px(getActivity(), 1) + 2
+                * DensityUtils.sp2px(getActivity(), 15);
         gv_1.setLayoutParams(p);
         // The scroll view stays hidden until showData has the ad data and makes it visible.
         sv_1.setVisibility(View.GONE);
@@ -236,9 +236,7 @@ public class FragmentPage1 extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 100 and 101 are the values of ToGetcCity and GetcCity, the request and result codes used
-        // with the city picker.
-        if (requestCode == 100 && resultCode == 101) {
+        if (requestCode == ToGetCity && resultCode == GetCity) {
             String city = data.getStringExtra("city_name");
             if (city != null && city.length() > 0) {
                 tv_city.setText(city);
@@ -347,7 +345,7 @@ public class FragmentPage1 extends Fragment implements View.OnClickListener {
                 break;
             case R.id.ll_lbs: // LBS定位
                 Intent intent = new Intent(getActivity(), Activity_CityList.class);
-                startActivityForResult(intent, ToGetcCity);
+                startActivityForResult(intent, ToGetCity);
 
                 break;
             case R.id.ll_search:
@@ -432,10 +430,10 @@ public class FragmentPage1 extends Fragment implements View.OnClickListener {
                                 // These casts are not checked at runtime. Whatever Gson produced
                                 // for each key is stored as is, and the adapters read each element
                                 // as a Map.
-                                adList = (List<Map<String, Object>>) (Object) map.get("adList");// 广告
-                                adList2 = (List<Map<String, Object>>) (Object) map.get("adList2");// 广告2
-                                adList3 = (List<Map<String, Object>>) (Object) map.get("adList3");// 广告3
-                                menuList = (List<Map<String, Object>>) (Object) map.get("menuList");// 品类
+                                adList = (List<Map<String, Object>>) map.get("adList");// 广告
+                                adList2 = (List<Map<String, Object>>) map.get("adList2");// 广告2
+                                adList3 = (List<Map<String, Object>>) map.get("adList3");// 广告3
+                                menuList = (List<Map<String, Object>>) map.get("menuList");// 品类
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -508,7 +506,7 @@ public class FragmentPage1 extends Fragment implements View.OnClickListener {
             View view = convertView;
             Holder holder = null;
             if (view == null) {
-                view = (View) getActivity().getLayoutInflater().inflate(R.layout.item_ads, null);
+                view = getActivity().getLayoutInflater().inflate(R.layout.item_ads, null);
                 holder = new Holder();
 
                 holder.im_ad = (ImageView) view.findViewById(R.id.im_ad);
@@ -579,7 +577,7 @@ public class FragmentPage1 extends Fragment implements View.OnClickListener {
             View view = convertView;
             Holder holder = null;
             if (view == null) {
-                view = (View) getActivity().getLayoutInflater().inflate(R.layout.item_ads, null);
+                view = getActivity().getLayoutInflater().inflate(R.layout.item_ads, null);
                 holder = new Holder();
 
                 holder.im_ad = (ImageView) view.findViewById(R.id.im_ad);
@@ -644,7 +642,7 @@ public class FragmentPage1 extends Fragment implements View.OnClickListener {
             View view = convertView;
             Holder holder = null;
             if (view == null) {
-                view = (View) getActivity().getLayoutInflater().inflate(R.layout.item_homehotgoods, null);
+                view = getActivity().getLayoutInflater().inflate(R.layout.item_homehotgoods, null);
                 holder = new Holder();
 
                 holder.im_pic = (ImageView) view.findViewById(R.id.im_pic);

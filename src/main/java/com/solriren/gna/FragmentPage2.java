@@ -140,8 +140,8 @@ public class FragmentPage2 extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.im_search:
                 break;
             default:
@@ -201,18 +201,18 @@ public class FragmentPage2 extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
         @Override
-        public View getView(final int arg0, View arg1, ViewGroup arg2) {
-            View view = arg1;
+        public View getView(final int position, View convertView, ViewGroup parent) {
+            View view = convertView;
             if (view == null) {
                 view = getActivity().getLayoutInflater().inflate(
                         R.layout.item_for_pinlei_list, null);
@@ -223,11 +223,11 @@ public class FragmentPage2 extends Fragment implements View.OnClickListener {
 
             TextView tv_pinlei = (TextView) view
                     .findViewById(R.id.tv_pinlei_item);
-            tv_pinlei.setText(List1.get(arg0).get("m_name"));
+            tv_pinlei.setText(List1.get(position).get("m_name"));
 
             // Rows are recycled, so the selected state must be set on every bind in both branches,
             // or a reused row keeps an old highlight.
-            if (myList.get(arg0) == 1) {
+            if (myList.get(position) == 1) {
                 ll_pinlei.setSelected(true);
 
             } else {
@@ -243,14 +243,14 @@ public class FragmentPage2 extends Fragment implements View.OnClickListener {
                     for (int i = 0; i < myList.size(); i++) {
                         myList.set(i, 0);
                     }
-                    myList.set(arg0, 1);
+                    myList.set(position, 1);
 
-                    String pic = List1.get(arg0).get("m_photo");
+                    String pic = List1.get(position).get("m_photo");
                     imageLoader.displayImage(URLManager.MyURL + pic, im_item, options2);
 
                     String m_id = "";
                     try {
-                        m_id = List1.get(arg0).get("m_id");
+                        m_id = List1.get(position).get("m_id");
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
@@ -294,19 +294,19 @@ public class FragmentPage2 extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
         @Override
-        public View getView(int arg0, View arg1, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
-            View view = arg1;
+            View view = convertView;
             // ViewHolder pattern: child views are found once per inflated cell and reused from the
             // tag afterwards.
             if (view == null) {
@@ -320,8 +320,8 @@ public class FragmentPage2 extends Fragment implements View.OnClickListener {
                 holder = (ViewHolder) view.getTag();
             }
 
-            holder.tv.setText(mapList.get(arg0).get("m_name"));
-            String uri = URLManager.MyURL + mapList.get(arg0).get("m_photo");
+            holder.tv.setText(mapList.get(position).get("m_name"));
+            String uri = URLManager.MyURL + mapList.get(position).get("m_photo");
             imageLoader.displayImage(uri, holder.im, options);
 
             return view;
@@ -335,7 +335,7 @@ public class FragmentPage2 extends Fragment implements View.OnClickListener {
 
     /**
      * The parameter List2 hides the List2 field. The click listener reads this filtered list, so
-     * pos lines up with the grid cells.
+     * position lines up with the grid cells.
      */
     void setGV(final List<Map<String, String>> List2) {
         MyItemAdapter adapter = new MyItemAdapter(List2);
@@ -343,11 +343,11 @@ public class FragmentPage2 extends Fragment implements View.OnClickListener {
         gv_item_pinlei.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 //点击商品后进入商品列表界面，传递商品的id和名称
-                String goodsName = List2.get(pos).get("m_name");
-                String m_id = List2.get(pos).get("m_id");
+                String goodsName = List2.get(position).get("m_name");
+                String m_id = List2.get(position).get("m_id");
                 startActivity(new Intent(getActivity(),
                         Activity_GoodsList.class).putExtra("goodsName",
                         goodsName).putExtra("m_id", m_id));
@@ -405,19 +405,19 @@ public class FragmentPage2 extends Fragment implements View.OnClickListener {
                                                 // fetches the list again.
                                                 LocalDateManager.saveGoodsList(getActivity(), listStr);
 
-                                                GoodsClassifyBean result_1 = null;
+                                                GoodsClassifyBean classifyBean = null;
                                                 try {
                                                     Gson gson = new Gson();
-                                                    result_1 = gson.fromJson(result.getData(), new TypeToken<GoodsClassifyBean>() {
+                                                    classifyBean = gson.fromJson(result.getData(), new TypeToken<GoodsClassifyBean>() {
                                                     }.getType());
                                                 } catch (JsonSyntaxException e) {
                                                     e.printStackTrace();
                                                 }
-                                                if (result_1 == null) { // 数据无法解析
+                                                if (classifyBean == null) { // 数据无法解析
                                                     Mytoast.show(getActivity(), "网络错误");
                                                     break;
                                                 }
-                                                List1 = result_1.menu1;
+                                                List1 = classifyBean.menu1;
                                                 myList = new ArrayList<Integer>();
                                                 for (int i = 0; i < List1.size(); i++) {
                                                     myList.add(0);
@@ -426,7 +426,7 @@ public class FragmentPage2 extends Fragment implements View.OnClickListener {
                                                 // category starts selected, and menu1 must not be
                                                 // empty.
                                                 myList.set(0, 1);
-                                                List2 = result_1.menu2;
+                                                List2 = classifyBean.menu2;
                                                 Log.e("", List1.toString());
                                                 Log.e("", List2.toString());
                                                 showData();

@@ -97,8 +97,8 @@ public class FragmentPage5 extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.tv_user:
                 // Tapping the label only opens login when not logged in; when logged in, the tap
                 // does nothing.
