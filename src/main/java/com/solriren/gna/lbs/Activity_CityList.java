@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.solriren.gna.FragmentPage1;
 import com.solriren.gna.R;
 import com.solriren.gna.net.URLManager;
 import com.google.gson.Gson;
@@ -122,7 +123,7 @@ public class Activity_CityList extends Activity {
 					// 将信息带到搜索界面
 					intent.putExtra("city_name", city_name);
 					intent.putExtra("city_id", city_id);
-					setResult(101, intent);
+					setResult(FragmentPage1.GetCity, intent);
 				}
 				finish();
 			}
@@ -133,12 +134,12 @@ public class Activity_CityList extends Activity {
 	void initList(List<Map<String, Object>> mlist) {
 		List<Content> list = new ArrayList<Content>();
 		for (int i = 0; i < mlist.size(); i++) {
-			String litter = (String) mlist.get(i).get("city_initial");
+			String letter = (String) mlist.get(i).get("city_initial");
 			String name = (String) mlist.get(i).get("city_name");
 			double cityIdValue=(Double) mlist.get(i).get("city_id");
 			int id = (int)cityIdValue;
 
-			Content content = new Content(litter.toUpperCase(Locale
+			Content content = new Content(letter.toUpperCase(Locale
 					.getDefault()), name, id);
 
 			list.add(content);

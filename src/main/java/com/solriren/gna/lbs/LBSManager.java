@@ -65,13 +65,13 @@ public class LBSManager {
 					StringBuffer sb = new StringBuffer(128);
 					String city = location.getCity();
 					sb.append(city);
-					String value1 = "" + location.getLatitude();
-					String value2 = "" + location.getLongitude();
+					String lat = "" + location.getLatitude();
+					String lng = "" + location.getLongitude();
 					Address my_addr = location.getAddress();
 
 					if (my_addr != null) {
 
-						String value3 = new StringBuilder(
+						String address = new StringBuilder(
 								String.valueOf(my_addr.province.toString()))
 								.append(my_addr.city.toString())
 								.append(my_addr.district.toString())
@@ -82,9 +82,9 @@ public class LBSManager {
 						String cityname = my_addr.city.toString()
 								.replace("市", "").replace("县", "");
 
-						String mylong = "" + value2;
-						String mylat = "" + value1;
-						String myaddress = "" + value3;
+						String mylong = "" + lng;
+						String mylat = "" + lat;
+						String myaddress = "" + address;
 
 						SharedPreferences sp = context.getSharedPreferences(
 								"LBS", Context.MODE_PRIVATE);
