@@ -393,7 +393,7 @@ public class Activity_UpdataDirectSupply extends Activity implements OnClickList
 			break;
 		}
 	}
-	void getPhoto(final int REQUEST_TAKEPHOTO,final int REQUEST_GALLERY){
+	void getPhoto(final int takePhotoRequest,final int galleryRequest){
 		final PopupWindow pop = new PopupWindow(this);
 		View view = this.getLayoutInflater().inflate(R.layout.my_pop, null);
 		Button tack = (Button) view.findViewById(R.id.btn_tack_photos);
@@ -403,14 +403,14 @@ public class Activity_UpdataDirectSupply extends Activity implements OnClickList
 		tack.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Photoget.takephoto(Activity_UpdataDirectSupply.this, REQUEST_TAKEPHOTO);
+				Photoget.takephoto(Activity_UpdataDirectSupply.this, takePhotoRequest);
 				pop.dismiss();
 			}
 		});
 		select.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Photoget.getphoto(Activity_UpdataDirectSupply.this, REQUEST_GALLERY);
+				Photoget.getphoto(Activity_UpdataDirectSupply.this, galleryRequest);
 				pop.dismiss();
 			}
 		});

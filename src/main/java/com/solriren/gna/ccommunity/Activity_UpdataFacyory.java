@@ -325,7 +325,7 @@ public class Activity_UpdataFacyory extends Activity implements OnClickListener 
 		}
 	}
 
-	void getPhoto(final int REQUEST_TAKEPHOTO, final int REQUEST_GALLERY) {
+	void getPhoto(final int takePhotoRequest, final int galleryRequest) {
 
 		final PopupWindow pop = new PopupWindow(Activity_UpdataFacyory.this);
 		View view = getLayoutInflater().inflate(R.layout.my_pop, null);
@@ -341,7 +341,7 @@ public class Activity_UpdataFacyory extends Activity implements OnClickListener 
 			@Override
 			public void onClick(View v) {
 				Photoget.takephoto(Activity_UpdataFacyory.this,
-						REQUEST_TAKEPHOTO);
+						takePhotoRequest);
 				pop.dismiss();
 			}
 		});
@@ -349,7 +349,7 @@ public class Activity_UpdataFacyory extends Activity implements OnClickListener 
 
 			@Override
 			public void onClick(View v) {
-				Photoget.getphoto(Activity_UpdataFacyory.this, REQUEST_GALLERY);
+				Photoget.getphoto(Activity_UpdataFacyory.this, galleryRequest);
 				pop.dismiss();
 			}
 		});

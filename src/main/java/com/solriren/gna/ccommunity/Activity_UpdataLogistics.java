@@ -356,7 +356,7 @@ public class Activity_UpdataLogistics extends Activity implements
 
 	}
 
-	void getPhoto(final int requestTakePhoto, final int requestGallery) {
+	void getPhoto(final int takePhotoRequest, final int galleryRequest) {
 		final PopupWindow pop = new PopupWindow(this);
 		View view = getLayoutInflater().inflate(R.layout.my_pop, null);
 		Button btn_tack_photo = (Button) view
@@ -369,7 +369,7 @@ public class Activity_UpdataLogistics extends Activity implements
 			@Override
 			public void onClick(View v) {
 				Photoget.takephoto(Activity_UpdataLogistics.this,
-						requestTakePhoto);
+						takePhotoRequest);
 				pop.dismiss();
 			}
 		});
@@ -378,7 +378,7 @@ public class Activity_UpdataLogistics extends Activity implements
 
 			@Override
 			public void onClick(View v) {
-				Photoget.getphoto(Activity_UpdataLogistics.this, requestGallery);
+				Photoget.getphoto(Activity_UpdataLogistics.this, galleryRequest);
 				pop.dismiss();
 			}
 		});

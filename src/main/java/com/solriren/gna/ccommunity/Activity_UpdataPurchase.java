@@ -327,7 +327,7 @@ public class Activity_UpdataPurchase extends Activity implements View.OnClickLis
 	}
 
 
-	void getPhoto(final int REQUEST_TAKEPHOTO,final int REQUEST_GALLERY){
+	void getPhoto(final int takePhotoRequest,final int galleryRequest){
 		final PopupWindow pop = new PopupWindow(this);
 		final View view = this.getLayoutInflater().inflate(
 				R.layout.my_pop, null);
@@ -339,7 +339,7 @@ public class Activity_UpdataPurchase extends Activity implements View.OnClickLis
 
 			@Override
 			public void onClick(View v) {
-				Photoget.takephoto(Activity_UpdataPurchase.this, REQUEST_TAKEPHOTO);
+				Photoget.takephoto(Activity_UpdataPurchase.this, takePhotoRequest);
 				pop.dismiss();
 
 			}
@@ -349,7 +349,7 @@ public class Activity_UpdataPurchase extends Activity implements View.OnClickLis
 			@Override
 			public void onClick(View v) {
 
-				Photoget.getphoto(Activity_UpdataPurchase.this, REQUEST_GALLERY);
+				Photoget.getphoto(Activity_UpdataPurchase.this, galleryRequest);
 				pop.dismiss();
 			}
 		});
