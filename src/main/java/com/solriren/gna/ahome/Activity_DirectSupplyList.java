@@ -130,8 +130,7 @@ public class Activity_DirectSupplyList extends Activity implements
 				LoadDialog.start(Activity_DirectSupplyList.this);
 				OkHttpClientManager
 						.postAsyn(
-								URLManager.MyURL
-										+ "releaseApi/getDirectSupplyList.shtml",
+								URLManager.DirectSupplyList,
 								new OkHttpClientManager.ResultCallback<String>() {
 									@Override
 									public void onError(Request request,

@@ -235,8 +235,7 @@ public class Activity_EquipmentInfo extends Activity implements
                 LoadDialog.start(Activity_EquipmentInfo.this);
                 OkHttpClientManager
                         .postAsyn(
-                                URLManager.MyURL
-                                        + "releaseApi/getOneDeviceList.shtml",
+                                URLManager.DeviceInfo,
                                 new OkHttpClientManager.ResultCallback<String>() {
                                     @Override
                                     public void onError(Request request,
